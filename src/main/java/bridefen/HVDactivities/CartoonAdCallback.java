@@ -1,0 +1,28 @@
+package bridefen.HVDactivities;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * Clears CartoonActivity's shared interstitial once it is used. Only dismissal continues with
+ * proceedAfterAd; a failed show does not proceed.
+ */
+class CartoonAdCallback extends FullScreenContentCallback {
+    final CartoonActivity.AdHandler owner;
+    CartoonAdCallback(CartoonActivity.AdHandler owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        CartoonActivity.interstitialAd = null;
+        owner.activity.proceedAfterAd();
+    }
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        CartoonActivity.interstitialAd = null;
+        String message = "" + adError.getMessage();
+    }
+    @Override
+    public void onAdShowedFullScreenContent() {
+    }
+}

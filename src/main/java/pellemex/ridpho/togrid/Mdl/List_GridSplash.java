@@ -1,0 +1,45 @@
+package pellemex.ridpho.togrid.Mdl;
+
+import c.d.a.o;
+
+/**
+ * Read-only holder. Every getter returns null for a field that was never filled, because no field
+ * has a default.
+ */
+public class List_GridSplash {
+
+    @o(name = "app_name")
+    private String app_name;
+
+    @o(name = "app_logo")
+    private String app_logo;
+
+
+
+    @o(name = "app_link")
+    private String app_link;
+
+
+    @o(name = "package_name")
+    private String package_name;
+
+    public String getApp_name() {
+        return app_name;
+    }
+
+    public String getApp_logo() {
+        return app_logo;
+    }
+
+
+
+
+
+    public String getApp_link() {
+        return app_link;
+    }
+
+    public String getPackage_name() {
+        return package_name;
+    }
+}

@@ -1,0 +1,25 @@
+package pellemex.ridpho.togrid.Mdl;
+
+import c.d.a.o;
+
+import java.util.List;
+
+public class Mc_GridMore {
+
+    @o(name = "Success")
+    private String Success;
+
+    @o(name = "Data")
+    private List<List_GridMore> Data;
+
+    /**
+     * The getter name differs from the field: getListExtras returns Data, which may be null.
+     */
+    public List<List_GridMore> getListExtras() {
+        return Data;
+    }
+
+    public String getSuccess() {
+        return Success;
+    }
+}

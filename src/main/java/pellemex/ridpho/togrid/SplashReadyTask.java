@@ -1,0 +1,15 @@
+package pellemex.ridpho.togrid;
+
+class SplashReadyTask implements Runnable {
+    final Grid_splash.SplashTimerCallback owner;
+
+    SplashReadyTask(Grid_splash.SplashTimerCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.splash.timeoutElapsed = true;
+        owner.splash.showInterstitialOrProceed();
+    }
+}

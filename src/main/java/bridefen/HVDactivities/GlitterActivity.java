@@ -30,7 +30,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import b.c.b.k;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import bridefen.HVDutils.AssetEntry;
 import bridefen.adapter.AssetBitmapAdapter;
@@ -194,12 +194,12 @@ public class GlitterActivity extends AppCompatActivity {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
-                k.a_2 builder = new k.a_2();
-                k customtabIntent = builder.a();
-                customtabIntent.a.setPackage("com.android.chrome");
-                builder.d(getResources().getColor(R.color.qqcolor));
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                CustomTabsIntent customtabIntent = builder.build();
+                customtabIntent.intent.setPackage("com.android.chrome");
+                builder.setToolbarColor(getResources().getColor(R.color.qqcolor));
 
-                customtabIntent.a(context, Uri.parse(prefs.getQurl()));
+                customtabIntent.launchUrl(context, Uri.parse(prefs.getQurl()));
             }
         });
         closebtn.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class GlitterActivity extends AppCompatActivity {
         // position maps to the right frame only while both keep the same order.
         AssetBitmapAdapter adapter = new AssetBitmapAdapter(context, framePaths, thumbPaths);
         frameList.setAdapter(adapter);
-        frameList.j(new RecyclerClickListener(getApplicationContext(), new RecyclerClickListener.OnItemClickListener() {
+        frameList.addOnItemTouchListener(new RecyclerClickListener(getApplicationContext(), new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Decodes the full-size frame from assets on every tap. If the asset can't be

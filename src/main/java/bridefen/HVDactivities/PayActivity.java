@@ -54,8 +54,8 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
     String planType="";
 
 
-    public androidx.lifecycle.r< Map<String, SkuDetails> > skuDetailsLiveData =
-            new androidx.lifecycle.r<>();
+    public androidx.lifecycle.MutableLiveData< Map<String, SkuDetails> > skuDetailsLiveData =
+            new androidx.lifecycle.MutableLiveData<>();
 
 
     @Override
@@ -75,7 +75,7 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
         amountButton=findViewById( R.id.amount );
 
 
-        skuDetailsLiveData.g( Collections.<String, SkuDetails>emptyMap());
+        skuDetailsLiveData.setValue( Collections.<String, SkuDetails>emptyMap());
 
 
         if (planType.equalsIgnoreCase( "brozen" )){
@@ -238,10 +238,10 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
     private void handlePurchase(Purchase purchase) {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
-            if (!purchase.g()) // Acknowledge purchase and grant the item to the user
+            if (!purchase.isAcknowledged()) // Acknowledge purchase and grant the item to the user
             {
                 AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
-                        .setPurchaseToken(purchase.d())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
@@ -252,15 +252,15 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
                 });
 
             }
-            planStore.setToken( purchase.d() );
-            planStore.setSkuPurchase( purchase.f() );
+            planStore.setToken( purchase.getPurchaseToken() );
+            planStore.setSkuPurchase( purchase.getSku() );
             planStore.setTimePurchase( purchase.getPurchaseTime() );
             planStore.setPlanStatus("active");
-            planStore.setAutoRenew(purchase.h());
+            planStore.setAutoRenew(purchase.isAutoRenewing());
 
 
 
-            if (purchase.f().equalsIgnoreCase( selectedSku )){
+            if (purchase.getSku().equalsIgnoreCase( selectedSku )){
                 finishWithSuccess();
             }
 
@@ -271,11 +271,11 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
                 if (planStore != null){
                     planStore.setPlanStatus("pendig");
                     if (purchase !=null){
-                        planStore.setAcknowledge( purchase.g()+"" );
-                        planStore.setToken( purchase.d()+"" );
-                        planStore.setSkuPurchase( purchase.f()+"" );
+                        planStore.setAcknowledge( purchase.isAcknowledged()+"" );
+                        planStore.setToken( purchase.getPurchaseToken()+"" );
+                        planStore.setSkuPurchase( purchase.getSku()+"" );
                         planStore.setTimePurchase( purchase.getPurchaseTime() );
-                        planStore.setAutoRenew(purchase.h());
+                        planStore.setAutoRenew(purchase.isAutoRenewing());
 
                     }
                 }
@@ -336,15 +336,15 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
                         // onSkuDetailsResponse: 0 OK
 
                         if (skuDetailsList == null) {
-                            skuDetailsLiveData.g(
+                            skuDetailsLiveData.setValue(
                                     Collections.<String, SkuDetails>emptyMap());
 
                         } else {
                             Map<String, SkuDetails> newSkuDetailsMap = new HashMap<>();
                             for (SkuDetails skuDetails : skuDetailsList) {
-                                newSkuDetailsMap.put(skuDetails.b(), skuDetails);
+                                newSkuDetailsMap.put(skuDetails.getSku(), skuDetails);
                             }
-                            skuDetailsLiveData.g(newSkuDetailsMap);
+                            skuDetailsLiveData.setValue(newSkuDetailsMap);
 
                         }
                         break;
@@ -383,7 +383,7 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
         if (skuDetails == null)
             return ;
 
-        String mess = "-" + skuDetails.b();
+        String mess = "-" + skuDetails.getSku();
 
 
             BillingFlowParams.Builder billingFlowParamsBuilder= BillingFlowParams.newBuilder();
@@ -402,8 +402,8 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
     }
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        String sku = params.d();
-        String oldSku = params.a();
+        String sku = params.getSku();
+        String oldSku = params.getOldSku();
 
         String message = "launchBillingFlow: sku: " + sku + ", oldSku: " + oldSku;
 

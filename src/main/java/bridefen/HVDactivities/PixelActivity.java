@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -234,11 +235,11 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
-                b.c.b.k.a_2 builder = new b.c.b.k.a_2();
-                b.c.b.k tabsIntent = builder.a();
-                tabsIntent.a.setPackage("com.android.chrome");
-                builder.d(getResources().getColor(R.color.qqcolor));
-                tabsIntent.a(context, Uri.parse(prefs.getQLargeImg()));
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                CustomTabsIntent tabsIntent = builder.build();
+                tabsIntent.intent.setPackage("com.android.chrome");
+                builder.setToolbarColor(getResources().getColor(R.color.qqcolor));
+                tabsIntent.launchUrl(context, Uri.parse(prefs.getQLargeImg()));
             }
         });
         textclosemq.setOnClickListener(new View.OnClickListener() {
@@ -416,7 +417,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
         frameView = (ImageView) findViewById(R.id.Img_Frm);
         // Shows a default frame before the user picks one from the list.
         frameView.setImageResource(R.drawable.pixel_01);
-        frameList.j(new RecyclerClickListener(this.getApplicationContext(), new RecyclerClickListener.OnItemClickListener() {
+        frameList.addOnItemTouchListener(new RecyclerClickListener(this.getApplicationContext(), new RecyclerClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 // Indexes whichever list was loaded last, so frameIds and the adapter must always
                 // be replaced together.

@@ -3,12 +3,12 @@ package bridefen.HVDwidget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * A simple square layout to maintain the view to square size using the layout width
  */
-public class GallerySquareImageView extends w {
+public class GallerySquareImageView extends AppCompatImageView {
 
     public GallerySquareImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);

@@ -42,7 +42,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> implem
     }
 
     @Override
-    public void h(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -50,8 +50,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> implem
     public void onClick(View view) {
         // The old highlight is cleared through its holder; an off-screen item is repainted on bind
         // from selectedPosition.
-        int position = recyclerView.g0(view);
-        RecyclerView.ViewHolder holder = recyclerView.a0(selectedPosition);
+        int position = recyclerView.getChildAdapterPosition(view);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         View selectedListItem;
         if (holder != null) {
             selectedListItem = holder.itemView;

@@ -47,7 +47,7 @@ public class ImageSelectAdapter extends SelectableAdapter<IconViewHolder> implem
     }
 
     @Override
-    public void h(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -55,8 +55,8 @@ public class ImageSelectAdapter extends SelectableAdapter<IconViewHolder> implem
     public void onClick(View view) {
         // The old highlight is reset through its holder. If that item is off screen its holder is
         // null, and onBindViewHolder repaints it later from selectedPosition.
-        int position = recyclerView.g0(view);
-        RecyclerView.ViewHolder holder = recyclerView.a0(selectedPosition);
+        int position = recyclerView.getChildAdapterPosition(view);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         View selectedListItem;
         if (holder != null) {
             selectedListItem = holder.itemView;

@@ -1,6 +1,6 @@
 package pellemex.ridpho.togrid;
 
-import c.c.c.i0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import pellemex.ridpho.togrid.Mdl.List_GridSplash;
 /**
  * Pins the type argument ArrayList<List_GridSplash> on its superclass.
  */
-class GridSplashTypeToken extends a_2<ArrayList<List_GridSplash>>{
+class GridSplashTypeToken extends TypeToken<ArrayList<List_GridSplash>>{
     GridSplashTypeToken(Grid_splash.SplashTimerCallback owner) {
     }
 }

@@ -122,7 +122,7 @@ public class Grid_more  extends AppCompatActivity {
         catch (Exception ignored){}
         populateList();
 
-        recycler.j(new RecyclerClickListener(this, new RecyclerClickListener.OnItemClickListener() {
+        recycler.addOnItemTouchListener(new RecyclerClickListener(this, new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 try {

@@ -122,7 +122,7 @@ public class Grid_splash extends AppCompatActivity {
      }
 
      public void fetchAdConfig() {
-          SplashApi apiService = RetrofitClient.createService("https://www.adconfig.example/projects/ad_king/api/");
+          SplashApi apiService = RetrofitClient.createService(settings.getConfigBaseUrl());
           if(!RetrofitClient.isOnline(context)){
                apiService.submitForm(ApiConstants.appDetailPath,getPackageName()).enqueue(new Callback<Mc_GridSplash>() {
                     @Override

@@ -1,14 +1,14 @@
 package pellemex.ridpho.togrid.Mdl;
 
-import c.d.a.o;
+import com.squareup.moshi.Json;
 
 /**
  * Has getters only and no defaults, so both getters return null until the fields are filled.
  */
 public class List_GridMore {
-    @o(name = "link")
+    @Json(name = "link")
     private String link;
-    @o(name = "logo")
+    @Json(name = "logo")
     private String logo;
 
     public String getLink() {

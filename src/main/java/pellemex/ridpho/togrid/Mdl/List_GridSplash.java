@@ -1,6 +1,6 @@
 package pellemex.ridpho.togrid.Mdl;
 
-import c.d.a.o;
+import com.squareup.moshi.Json;
 
 /**
  * Read-only holder. Every getter returns null for a field that was never filled, because no field
@@ -8,19 +8,19 @@ import c.d.a.o;
  */
 public class List_GridSplash {
 
-    @o(name = "app_name")
+    @Json(name = "app_name")
     private String app_name;
 
-    @o(name = "app_logo")
+    @Json(name = "app_logo")
     private String app_logo;
 
 
 
-    @o(name = "app_link")
+    @Json(name = "app_link")
     private String app_link;
 
 
-    @o(name = "package_name")
+    @Json(name = "package_name")
     private String package_name;
 
     public String getApp_name() {

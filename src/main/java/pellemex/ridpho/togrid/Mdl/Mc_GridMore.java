@@ -1,15 +1,15 @@
 package pellemex.ridpho.togrid.Mdl;
 
-import c.d.a.o;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
 public class Mc_GridMore {
 
-    @o(name = "Success")
+    @Json(name = "Success")
     private String Success;
 
-    @o(name = "Data")
+    @Json(name = "Data")
     private List<List_GridMore> Data;
 
     /**

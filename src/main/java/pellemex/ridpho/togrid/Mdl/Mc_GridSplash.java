@@ -1,6 +1,6 @@
 package pellemex.ridpho.togrid.Mdl;
 
-import c.d.a.o;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
@@ -10,100 +10,100 @@ import java.util.List;
  */
 public class Mc_GridSplash {
 
-    @o(name = "Success")
+    @Json(name = "Success")
     private String Success;
 
 
-    @o(name = "ad")
+    @Json(name = "ad")
     private String ad;
-    @o(name = "gfs_1")
+    @Json(name = "gfs_1")
     private String gfs_1;
-    @o(name = "gfs_2")
+    @Json(name = "gfs_2")
     private String gfs_2;
-    @o(name = "gfs_3")
+    @Json(name = "gfs_3")
     private String gfs_3;
-    @o(name = "gfs_4")
+    @Json(name = "gfs_4")
     private String gfs_4;
 
 
-    @o(name = "app_id")
+    @Json(name = "app_id")
     private String app_id;
 
-    @o(name = "banner_ad")
+    @Json(name = "banner_ad")
     private String banner_ad;
-    @o(name = "interstitial_ad")
+    @Json(name = "interstitial_ad")
     private String interstitial_ad;
-    @o(name = "video_ad")
+    @Json(name = "video_ad")
     private String video_ad;
-    @o(name = "native_banner_ad")
+    @Json(name = "native_banner_ad")
     private String native_banner_ad;
-    @o(name = "native_id")
+    @Json(name = "native_id")
     private String native_id;
 
-    @o(name = "display_ad_type")
+    @Json(name = "display_ad_type")
     private String display_ad_type;
 
 
-    @o(name = "is_visible")
+    @Json(name = "is_visible")
     private String is_visible;
-    @o(name = "is_native")
+    @Json(name = "is_native")
     private String is_native;
 
 
-    @o(name = "is_native_banner")
+    @Json(name = "is_native_banner")
     private String is_native_banner;
 
-    @o(name = "is_banner")
+    @Json(name = "is_banner")
     private String is_banner;
 
-    @o(name = "is_full")
+    @Json(name = "is_full")
     private String is_full;
 
 
-    @o(name = "fb_vdo")
+    @Json(name = "fb_vdo")
     private String fb_vdo;
-    @o(name = "fb_inr")
+    @Json(name = "fb_inr")
     private String fb_inr;
-    @o(name = "fb_bnr")
+    @Json(name = "fb_bnr")
     private String fb_bnr;
 
-    @o(name = "fb_ntv")
+    @Json(name = "fb_ntv")
     private String fb_ntv;
 
 
-    @o(name = "ad_fail")
+    @Json(name = "ad_fail")
     private String ad_fail;
 
 
-    @o(name = "developarname")
+    @Json(name = "developarname")
     private String developarname;
 
-    @o(name = "privacy_link")
+    @Json(name = "privacy_link")
     private String privacy_link;
 
-    @o(name = "q_small_img")
+    @Json(name = "q_small_img")
     private String q_small_img;
 
-    @o(name = "q_link")
+    @Json(name = "q_link")
     private String q_link;
 
-    @o(name = "q_large_img")
+    @Json(name = "q_large_img")
     private String q_large_img;
 
 
-    @o(name = "afs_1")
+    @Json(name = "afs_1")
     private String afs_1;
 
-    @o(name = "afs_2")
+    @Json(name = "afs_2")
     private String afs_2;
 
-    @o(name = "afs_3")
+    @Json(name = "afs_3")
     private String afs_3;
 
-    @o(name = "afs_4")
+    @Json(name = "afs_4")
     private String afs_4;
 
-    @o(name = "data")
+    @Json(name = "data")
     private List<List_GridSplash> listVryfrsts;
 
     /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import b.c.b.k;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import pellemex.ridpho.togrid.R;
 
@@ -34,7 +34,8 @@ public class AppPrefs {
     String adKey="ad",qurlKey="qurl"
             ,afs1Key="afs_1",afs2Key="afs_2",afs3Key="afs_3",afs4Key="afs_4",
             gfs3Key="gfs_3",gfs2Key="gfs_2",gfs1Key="gfs_1",gfs4Key="gfs_4",
-            qSmallImgKey="q_small_img",qLargeImgKey="q_large_img";
+            qSmallImgKey="q_small_img",qLargeImgKey="q_large_img",
+            configBaseUrlKey="config_base_url",effectBaseUrlKey="effect_base_url";
 
     /**
      * Static, so it is shared by every instance and held until reassigned.
@@ -61,18 +62,18 @@ public class AppPrefs {
             if(!url.equalsIgnoreCase("")) {
 
 
-                k.a_2 builder = new k.a_2();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
 
-                k customTabsIntent = builder.a();
+                CustomTabsIntent customTabsIntent = builder.build();
                 // Pins the launch to the com.android.chrome package.
-                customTabsIntent.a.setPackage("com.android.chrome");
+                customTabsIntent.intent.setPackage("com.android.chrome");
 
-                builder.d(context.getResources()
+                builder.setToolbarColor(context.getResources()
                         .getColor(R.color.qqcolor));
 
 
-                customTabsIntent.a(context,
+                customTabsIntent.launchUrl(context,
                         Uri.parse(url));
             }
 
@@ -90,17 +91,17 @@ public class AppPrefs {
             if(!url.equalsIgnoreCase("")) {
 
 
-                k.a_2 builder = new k.a_2();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
 
-                k customTabsIntent = builder.a();
-                customTabsIntent.a.setPackage("com.android.chrome");
+                CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.intent.setPackage("com.android.chrome");
 
-                builder.d(context.getResources()
+                builder.setToolbarColor(context.getResources()
                         .getColor(R.color.qqcolor));
 
 
-                customTabsIntent.a(context,
+                customTabsIntent.launchUrl(context,
                         Uri.parse(url));
             }
 
@@ -117,17 +118,17 @@ public class AppPrefs {
             if(!url.equalsIgnoreCase("")) {
 
 
-                k.a_2 builder = new k.a_2();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
 
-                k customTabsIntent = builder.a();
-                customTabsIntent.a.setPackage("com.android.chrome");
+                CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.intent.setPackage("com.android.chrome");
 
-                builder.d(context.getResources()
+                builder.setToolbarColor(context.getResources()
                         .getColor(R.color.qqcolor));
 
 
-                customTabsIntent.a(context,
+                customTabsIntent.launchUrl(context,
                         Uri.parse(url));
             }
 
@@ -417,4 +418,24 @@ public class AppPrefs {
         }
 
 
+
+        /**
+         * Base URLs of the ad-configuration and cartoon effect servers; runs and tests point them
+         * at this machine.
+         */
+        public String getConfigBaseUrl() {
+            return prefs.getString(configBaseUrlKey, "https://www.adconfig.example/projects/ad_king/api/");
+        }
+
+        public void setConfigBaseUrl(String url) {
+            prefs.edit().putString(configBaseUrlKey, url).commit();
+        }
+
+        public String getEffectBaseUrl() {
+            return prefs.getString(effectBaseUrlKey, "https://webapi.picas.tech/");
+        }
+
+        public void setEffectBaseUrl(String url) {
+            prefs.edit().putString(effectBaseUrlKey, url).commit();
+        }
 }

@@ -31,7 +31,7 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
         // Fires only for a recognized single tap over a child, so scrolls and flings never click.
         if(childView != null && listener != null && gestureDetector.onTouchEvent(e))
         {
-            listener.onItemClick(childView, recyclerView.g0(childView));
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
         // Returning false lets the RecyclerView keep scrolling and children still get their
         // touches.

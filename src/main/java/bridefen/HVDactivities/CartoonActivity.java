@@ -20,14 +20,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.x.a0;
-import com.bumptech.glide.z.l.g;
-import com.bumptech.glide.z.m.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -40,7 +42,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import bridefen.adapter.StickerAdapter;
 import pellemex.ridpho.togrid.BannerAdLoader;
@@ -119,20 +121,20 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         photoRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         photoRecyclerView.setAdapter(new StickerAdapter(getApplicationContext(), this, 3));
 
-        com.bumptech.glide.q<Bitmap> mBitmapRequest = c_2.u(this)
-                .j();
+        RequestBuilder<Bitmap> mBitmapRequest = Glide.with(this)
+                .asBitmap();
 
-        mBitmapRequest.t0(imageUri);
-        ((com.bumptech.glide.q<Bitmap>) mBitmapRequest.e(a0.a))
-                .l0(new g<Bitmap>() {
+        mBitmapRequest.load(imageUri);
+        ((RequestBuilder<Bitmap>) mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void b(Bitmap resource, d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         effectImage.setImageBitmap(resource);
                     }
 
                     @Override
-                    public void c(Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         Toast.makeText(context, "Sorry Image Load Fail", Toast.LENGTH_SHORT).show();
                         // Also closes a loading dialog that an effect request may have opened.
                         loadingHelper.dismiss();
@@ -199,7 +201,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         // An empty ad unit id means no ad is ever loaded.
         if (!settings.getFbInterstitial().equalsIgnoreCase("")) {
             InterstitialAd.load(context, settings.getFbInterstitial(), adRequest,
-                    new InterstitialAdLoadCallback() {
+                    new AdHandler() {
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
@@ -327,7 +329,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         params.put("effect", effect);
         // The reply is handled by CreateHandler, which asks for progress once with the returned
         // pid.
-        httpClient.post("https://webapi.picas.tech/ajax.php?act=create&_t=1515142853928", params, new CreateHandler());
+        httpClient.post(settings.getEffectBaseUrl() + "ajax.php?act=create&_t=1515142853928", params, new CreateHandler());
     }
 
 
@@ -344,7 +346,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         String st = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + "";
 
         String logMessage = "getCategoryItem1: " + st;
-        client.post("https://webapi.picas.tech/ajax.php?act=progress&id=" + id + "&_t=" + st, new ResultHandler());
+        client.post(settings.getEffectBaseUrl() + "ajax.php?act=progress&id=" + id + "&_t=" + st, new ResultHandler());
     }
 
     public String saveBitmap(Bitmap bitmap, String albumName, int effectsLength) {
@@ -375,12 +377,15 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         return savedPath;
     }
 
+    abstract class AdHandler extends InterstitialAdLoadCallback {
+        final CartoonActivity activity = CartoonActivity.this;
+    }
+
     class CreateHandler extends AsyncHttpResponseHandler {
-        private c.c.c.q gson = new c.c.c.q();
+        private Gson gson = new Gson();
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            super.onFailure(statusCode, headers, responseBody, error);
             String message = "onFailure: " + error;
         }
 
@@ -391,9 +396,8 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            super.onSuccess(statusCode, headers, responseBody);
             String responseString = new String(responseBody);
-            PhotoLab result = gson.i(responseString, PhotoLab.class);
+            PhotoLab result = gson.fromJson(responseString, PhotoLab.class);
 
             // Without a pid there is nothing to poll, so the request chain stops here.
             if (result == null || result.getPid().isEmpty()) {
@@ -407,13 +411,13 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
     }
 
     class ResultHandler extends AsyncHttpResponseHandler {
+        final CartoonActivity activity = CartoonActivity.this;
 
-        private c.c.c.q gson = new c.c.c.q();
+        private Gson gson = new Gson();
 
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            super.onFailure(statusCode, headers, responseBody, error);
             String message = "onFailure: " + error;
         }
 
@@ -424,18 +428,17 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            super.onSuccess(statusCode, headers, responseBody);
             String responseString = new String(responseBody);
             String logMessage = "onSuccess: " + responseString;
             // The cast holds because context is this activity, and AppCompatActivity extends
             // FragmentActivity.
-            com.bumptech.glide.q<Bitmap> mBitmapRequest = c_2.u((FragmentActivity) context)
-                    .j();
+            RequestBuilder<Bitmap> mBitmapRequest = Glide.with((FragmentActivity) context)
+                    .asBitmap();
             // The response carries the URL of the finished image, which is loaded into
             // CartoonImageTarget.
-            mBitmapRequest.t0(gson.i(new String(responseBody), PhotoLabEffect.class).getPimageurl());
-            ((com.bumptech.glide.q<Bitmap>) mBitmapRequest.e(a0.a))
-                    .l0(new CartoonImageTarget(this));
+            mBitmapRequest.load(gson.fromJson(new String(responseBody), PhotoLabEffect.class).getPimageurl());
+            ((RequestBuilder<Bitmap>) mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(new CartoonImageTarget(this));
         }
 
     }

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Clears CartoonActivity's shared interstitial once it is used. Only dismissal continues with
- * proceedAfterAd; a failed show does not proceed.
+ * openSaveShare; a failed show does not proceed.
  */
 class CartoonAdCallback extends FullScreenContentCallback {
     final CartoonActivity.AdHandler owner;
@@ -15,7 +15,7 @@ class CartoonAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdDismissedFullScreenContent() {
         CartoonActivity.interstitialAd = null;
-        owner.activity.proceedAfterAd();
+        owner.activity.openSaveShare();
     }
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {

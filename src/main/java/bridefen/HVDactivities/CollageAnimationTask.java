@@ -15,15 +15,15 @@ class CollageAnimationTask implements Runnable {
     public void run() {
         final long now = System.nanoTime();
         // Dividing nanoseconds by 1,000,000 gives milliseconds, e.g. 33,000,000 ns gives 33. step
-        // is at least 1, so progressCount always advances.
+        // is at least 1, so elapsedMs always advances.
         int stepPx = (int) ((now - owner.lastFrameTime) / 1_000_000f);
         int step = stepPx / owner.durationMs;
         if (step <= 0) step = 1;
 
         if (owner.elapsedMs == 0) {
-            owner.activity.layoutController.progressCount++;
+            owner.elapsedMs++;
         } else {
-            owner.activity.layoutController.progressCount += step;
+            owner.elapsedMs += step;
         }
 
         final float t = owner.easeValue(owner.elapsedMs);

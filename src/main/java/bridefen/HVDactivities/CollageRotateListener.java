@@ -39,11 +39,11 @@ class CollageRotateListener implements RotationListener {
             owner.snapping = true;
         }
         if (Math.abs(base - owner.rotationDeg + raw + 180) < 4) {
-            raw = -0.024902344f + owner.rotationDeg - base;
+            raw = -180 + owner.rotationDeg - base;
             owner.snapping = true;
         }
         if (Math.abs(base - owner.rotationDeg + raw + 90) < 4) {
-            raw = -0.049804688f + owner.rotationDeg - base;
+            raw = -90 + owner.rotationDeg - base;
             owner.snapping = true;
         } else {
             owner.snapping = false;

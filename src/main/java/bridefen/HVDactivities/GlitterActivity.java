@@ -158,7 +158,7 @@ public class GlitterActivity extends AppCompatActivity {
         if (!prefs.getFbInterstitial().equalsIgnoreCase("")) {
             // The ad unit id is the getFbInterstitial preference. An empty value skips loading
             // entirely.
-            InterstitialAd.load(context, prefs.getFbInterstitial(), adRequest, new InterstitialAdLoadCallback() {
+            InterstitialAd.load(context, prefs.getFbInterstitial(), adRequest, new GlitterAdHandler() {
                 @Override
                 public void onAdLoaded(InterstitialAd p0) {
                     interstitialAd = p0;
@@ -175,6 +175,11 @@ public class GlitterActivity extends AppCompatActivity {
         }
     }
 
+
+    /** Owner of the ad's full-screen callback: the load callback, knowing its activity. */
+    abstract class GlitterAdHandler extends InterstitialAdLoadCallback {
+        final GlitterActivity activity = GlitterActivity.this;
+    }
 
     private void showExitDialog() {
         final Dialog dialog = new Dialog(context, R.style.TransparentBackground);
@@ -313,7 +318,7 @@ public class GlitterActivity extends AppCompatActivity {
             }
         });
 
-        bannerHelper.loadBanner(topBar);
+        bannerHelper.addSecondaryBanner(topBar);
         // Without extras, imageUri stays null and the main image is left empty. The frame list and
         // saving still work.
         if (getIntent().getExtras() != null) {

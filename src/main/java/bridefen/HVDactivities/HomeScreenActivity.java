@@ -7,7 +7,9 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -38,6 +40,9 @@ import bridefen.gallery.GalleryFragment;
 import bridefen.selector.ImageSelector;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import pellemex.ridpho.togrid.R;
 import pellemex.ridpho.togrid.data.AppPrefs;
@@ -46,7 +51,7 @@ import pellemex.ridpho.togrid.data.ProgressDialogHelper;
 /**
  * Home menu. Each tile stores its feature key in selectedType, sets pendingLaunch and goes through
  * openWithAdCheck. Four tiles use this class as listener; the other four get their own listeners
- * in onCreate.
+ * in onCreate. The camera tile, also on this class, starts the camera directly.
  */
 public class HomeScreenActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -55,6 +60,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     LinearLayout collageLayout;
     LinearLayout scrapbookLayout;
     LinearLayout singleEditorLayout;
+    LinearLayout cameraLayout;
     TextView headingText, subHeadingText;
     EventTracker eventTracker;
 
@@ -126,6 +132,11 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
 
     }
 
+    /** Owner of the HomeAdCallback that the interstitial load callback creates. */
+    abstract class HomeAdHandler extends InterstitialAdLoadCallback {
+        final HomeScreenActivity activity = HomeScreenActivity.this;
+    }
+
     /**
      * Does nothing when no interstitial unit id is configured. The loaded ad is kept in the static
      * field, so it is shared across instances of this activity.
@@ -136,7 +147,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         InterstitialAd.load(this,
                 appConfig.getFbInterstitial(),
                 adRequest,
-                new InterstitialAdLoadCallback() {
+                new HomeAdHandler() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
@@ -243,12 +254,14 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         this.collageLayout = (LinearLayout) findViewById(R.id.linearCollage);
         this.mirrorLayout = (LinearLayout) findViewById(R.id.linearMirror);
         this.scrapbookLayout = (LinearLayout) findViewById(R.id.linearScrapbook);
+        this.cameraLayout = (LinearLayout) findViewById(R.id.linearCamera);
 
 
         this.singleEditorLayout.setOnClickListener(this);
         this.collageLayout.setOnClickListener(this);
         this.mirrorLayout.setOnClickListener(this);
         this.scrapbookLayout.setOnClickListener(this);
+        this.cameraLayout.setOnClickListener(this);
     }
 
     private void applyFonts() {
@@ -337,6 +350,20 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
+     * The camera writes the photo to cameraImageUri, Pictures/<app_name>/IMG-<yyyyMMdd-HHmmss>.jpg;
+     * its result comes back under cameraRequestCode.
+     */
+    private void openCamera() {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
+        folder.mkdirs();
+        String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
+        this.cameraImageUri = Uri.fromFile(new File(folder, "IMG-" + timeStamp + ".jpg"));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, this.cameraImageUri);
+        startActivityForResult(intent, cameraRequestCode);
+    }
+
+    /**
      * -1 and 0 are RESULT_OK and RESULT_CANCELED. A null cameraImageUri or a null data intent ends
      * in the NullPointerException catch below, so that result is silently ignored.
      */
@@ -395,6 +422,10 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
             pendingLaunch = true;
             openWithAdCheck();
 
+        }
+
+        if (cameraLayout == v) {
+            openCamera();
         }
 
         if (mirrorLayout == v) {

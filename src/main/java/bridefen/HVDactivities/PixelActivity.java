@@ -26,6 +26,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -334,32 +338,32 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
                 showOverviewFrames();
                 break;
             case R.id.ll_color:
-                c.b.a.m.c_2 builder2 = c.b.a.m.c_2.n(PixelActivity.this);
-                builder2.l("Choose Background color");
-                builder2.g(backgroundColor);
-                builder2.m(c.b.a.e_2.a_2.CIRCLE);
-                builder2.c(12);
-                builder2.j(new c.b.a.g() {
+                ColorPickerDialogBuilder builder2 = ColorPickerDialogBuilder.with(PixelActivity.this);
+                builder2.setTitle("Choose Background color");
+                builder2.initialColor(backgroundColor);
+                builder2.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
+                builder2.density(12);
+                builder2.setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorSelected(int color) {
 
                     }
                 });
-                builder2.k("ok", new c.b.a.m.a_2() {
+                builder2.setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // Stored so the next picker is built with the last chosen color.
                         backgroundColor = selectedColor;
                         frameView.setColorFilter(backgroundColor);
                     }
                 });
-                builder2.i("cancel", new DialogInterface.OnClickListener() {
+                builder2.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder2.b().show();
+                builder2.build().show();
                 break;
             case R.id.pimg_back:
                 onBackPressed();

@@ -397,7 +397,7 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
     private void loadInterstitial() {
         if (!settings.getFbInterstitial().equalsIgnoreCase("")) {
             InterstitialAd.load(context, settings.getFbInterstitial(), adRequest,
-                    new InterstitialAdLoadCallback() {
+                    new SmokeAdHandler() {
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
                             // The full-screen callback gets this load callback as its owner.
@@ -416,5 +416,10 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
                         }
                     });
         }
+    }
+
+    /** Owner of the interstitial's load callback; SmokeAdCallback reaches the activity through it. */
+    abstract class SmokeAdHandler extends InterstitialAdLoadCallback {
+        final SmokeActivity activity = SmokeActivity.this;
     }
 }

@@ -28,7 +28,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     private String imageUri;
     private int screenWidth;
     private int screenHeight;
-    ImageView mainView,editingView;
     Context context;
     public FrameAdapter(Context context, ArrayList<Integer> frameids, String imageUri) {
         this.context=context;
@@ -51,11 +50,11 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         this.screenWidth = outMetrics.widthPixels;
         this.screenHeight = outMetrics.heightPixels;
         int intValue = this.frameIds.get(positon).intValue();
-        this.mainView.setImageURI(Uri.parse(this.imageUri));
-        Glide.with(context).load(intValue).override(this.screenWidth / 4, this.screenHeight / 7).into(this.editingView);
+        frameViewHolder.mainView.setImageURI(Uri.parse(this.imageUri));
+        Glide.with(context).load(intValue).override(this.screenWidth / 4, this.screenHeight / 7).into(frameViewHolder.editingView);
 
         // The white tint is applied to the frame view through a colour filter.
-        this.editingView.setColorFilter(ContextCompat.getColor(this.context, R.color.white));
+        frameViewHolder.editingView.setColorFilter(ContextCompat.getColor(this.context, R.color.white));
     }
 
     @Override
@@ -64,10 +63,11 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     }
 
     class FrameViewHolder extends RecyclerView.ViewHolder {
+        ImageView mainView,editingView;
         public FrameViewHolder(View view) {
             super(view);
-            FrameAdapter.this.mainView = (ImageView) view.findViewById(R.id.iv_main);
-            FrameAdapter.this.editingView = (ImageView) view.findViewById(R.id.img_editing);
+            this.mainView = (ImageView) view.findViewById(R.id.iv_main);
+            this.editingView = (ImageView) view.findViewById(R.id.img_editing);
         }
 
     }

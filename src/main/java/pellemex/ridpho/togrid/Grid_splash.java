@@ -68,7 +68,7 @@ public class Grid_splash extends AppCompatActivity {
      private void loadInterstitial() {
           // An empty interstitial id in the configuration turns the interstitial off entirely.
           if (!settings.getInterstitialAd().equalsIgnoreCase("")){
-               InterstitialAd.load(context, settings.getInterstitialAd(), adRequest, new InterstitialAdLoadCallback() {
+               InterstitialAd.load(context, settings.getInterstitialAd(), adRequest, new SplashAdOwner() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitial) {
                          interstitialAd = interstitial;
@@ -124,7 +124,7 @@ public class Grid_splash extends AppCompatActivity {
      public void fetchAdConfig() {
           SplashApi apiService = RetrofitClient.createService(settings.getConfigBaseUrl());
           if(!RetrofitClient.isOnline(context)){
-               apiService.submitForm(ApiConstants.appDetailPath,getPackageName()).enqueue(new Callback<Mc_GridSplash>() {
+               apiService.submitForm(ApiConstants.appDetailPath,getPackageName()).enqueue(new SplashTimerCallback() {
                     @Override
                     public void onResponse(Call<Mc_GridSplash> call, Response<Mc_GridSplash> response) {
                          // Only a successful response whose success field is "true" updates the
@@ -217,6 +217,21 @@ public class Grid_splash extends AppCompatActivity {
          } else {
               Toast.makeText(getApplicationContext(), "Network is not available",Toast.LENGTH_LONG).show();
          }
+    }
+
+    /**
+     * Owner of the interstitial load: SplashAdCallback reaches the splash through it.
+     */
+    abstract class SplashAdOwner extends InterstitialAdLoadCallback {
+         final Grid_splash splash = Grid_splash.this;
+    }
+
+    /**
+     * Owner of the configuration answer: the delayed tasks and the list type reach the splash
+     * through it.
+     */
+    abstract class SplashTimerCallback implements Callback<Mc_GridSplash> {
+         final Grid_splash splash = Grid_splash.this;
     }
 
     public void loadAppOpenAd() {

@@ -4,11 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
@@ -82,12 +85,21 @@ public abstract class RetrofitClient {
     }
 
     /**
-     * Moshi maps JSON responses, such as Mc_GridSplash, to objects.
+     * Moshi maps JSON responses, such as Mc_GridSplash, to objects. Answers reach the callbacks on
+     * the main thread, as Retrofit does by itself on a device (on the JVM host it would call back
+     * on OkHttp's thread).
      */
     private static Retrofit buildRetrofit(){
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(MoshiConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .build();
     }
 }

@@ -1,0 +1,24 @@
+package bridefen.HVDactivities;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * Dismissal clears the shared interstitial and continues with finishSave. A failed show only
+ * clears it, with no navigation.
+ */
+class SmokeAdCallback extends FullScreenContentCallback {
+    final SmokeActivity.SmokeAdHandler owner;
+    SmokeAdCallback(SmokeActivity.SmokeAdHandler owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        SmokeActivity.interstitialAd = null;
+        owner.activity.finishSave();
+    }
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        SmokeActivity.interstitialAd = null;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no ad server can be reached here). A unit id shaped like
+ * ca-app-pub-<digits>/<digits> loads a blank ad on the main looper; any other id fails to load.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no ad server can be reached here). A unit id shaped like
+ * ca-app-pub-<digits>/<digits> loads a blank ad on the main looper; any other id fails to load.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

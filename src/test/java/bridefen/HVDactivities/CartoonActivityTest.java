@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pellemex.ridpho.togrid.R;
 import pellemex.ridpho.togrid.data.AppPrefs;
-import standin.EffectServer;
+import pellemex.ridpho.togrid.stub.EffectServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartoonActivityTest {

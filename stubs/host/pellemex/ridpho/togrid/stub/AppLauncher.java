@@ -1,6 +1,6 @@
 /*
  * Start harness (no stand-in of a service): starts the ad-configuration stand-in on 127.0.0.1 with
- * a sample config, stores its URL in the app's settings, launches Grid_splash under Robolectric,
+ * a sample config and the cartoon effect stand-in, stores their URLs in the app's settings, launches Grid_splash under Robolectric,
  * lets the app move on by itself (main looper idled, its clock running five times faster than
  * real time) and prints each screen the app opens. Run through main() (README); surefire skips it.
  */
@@ -51,9 +51,12 @@ public class AppLauncher {
     public void launch() throws Exception {
         ConfigServer config = new ConfigServer(PACKAGE,
                 Paths.get(System.getProperty("start.config", "stubs/config/start.json")));
+        EffectServer effects = new EffectServer();
+        effects.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             new AppPrefs(app).setConfigBaseUrl(config.baseUrl());
+            new AppPrefs(app).setEffectBaseUrl(effects.url());
             Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, PACKAGE + ".lifecycle-process");
             Intent next = new Intent(app, Grid_splash.class);
             while (next != null) {
@@ -64,6 +67,7 @@ public class AppLauncher {
                 next = nextScreen(Robolectric.buildActivity(screen, next).setup().get(), config);
             }
         } finally {
+            effects.stop();
             config.stop();
         }
     }

@@ -5,7 +5,7 @@
  * answers {"pid": ...}; ajax.php?act=progress&id=<pid> answers {"pimageurl": ...}, the URL of the
  * rendered JPEG, which it serves under result/.
  */
-package standin;
+package pellemex.ridpho.togrid.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
+
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -39,13 +39,13 @@ import bridefen.adapter.ImageSelectAdapter;
 import bridefen.bitmap.BitmapDecoder;
 import bridefen.selector.ImageSelector;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
+
+
+
 import java.util.ArrayList;
-import java.util.Date;
+
 import java.util.List;
-import java.util.Locale;
+
 
 import pellemex.ridpho.togrid.BannerAdLoader;
 import pellemex.ridpho.togrid.R;
@@ -207,7 +207,7 @@ public class CreateCollageActivity extends AppCompatActivity {
         new CollageSaveRunner() {
             @Override
             protected Void doInBackground(Void... params) {
-                path = saveBitmap(bitmap);
+                path = ImageUtils.saveToPictures(CreateCollageActivity.this, bitmap);
                 return null;
             }
 
@@ -223,23 +223,6 @@ public class CreateCollageActivity extends AppCompatActivity {
         }.execute();
     }
 
-    /** Writes a JPEG to Pictures/<app_name>/IMG-<yyyyMMdd-HHmmss>.jpg; "" on failure. */
-    String saveBitmap(Bitmap bitmap) {
-        try {
-            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
-            if (!folder.exists()) folder.mkdirs();
-            String format = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
-            File file = new File(folder, "IMG-" + format + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
-    }
 
     /** Puts the photo photoSource picked in place of the selected one, on every page. */
     void replaceSelected() {

@@ -5,19 +5,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
+
+
+
+
+
+import bridefen.HVDutils.ImageUtils;
 import bridefen.bitmap.BitmapDecoder;
 import pellemex.ridpho.togrid.R;
 import pellemex.ridpho.togrid.data.ProgressDialogHelper;
@@ -85,7 +86,7 @@ public class MirrorImageActivity extends AppCompatActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                savedPath = saveBitmap(mirrorBitmap);
+                savedPath = ImageUtils.saveToPictures(MirrorImageActivity.this, mirrorBitmap);
                 return null;
             }
 
@@ -104,22 +105,4 @@ public class MirrorImageActivity extends AppCompatActivity {
         }.execute();
     }
 
-    /** Writes a JPEG at quality 90 to Pictures/<app_name>/IMG-<yyyyMMdd-HHmmss>.jpg; "" on failure. */
-    public String saveBitmap(Bitmap bitmap) {
-        try {
-            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
-            if (!folder.exists())
-                folder.mkdirs();
-            String format = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
-            File file = new File(folder, "IMG-" + format + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
-    }
 }

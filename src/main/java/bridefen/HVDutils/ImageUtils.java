@@ -1,12 +1,19 @@
 package bridefen.HVDutils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import bridefen.selector.ImageSelector;
+import pellemex.ridpho.togrid.R;
 
 public class ImageUtils {
 
@@ -29,6 +36,25 @@ public class ImageUtils {
         Arrays.sort(copies);
         for (int i = 0; i < copies.length - 1; i++) {
             copies[i].delete();
+        }
+    }
+
+    /** Writes a JPEG at quality 90 to Pictures/<app_name>/IMG-<yyyyMMdd-HHmmss>.jpg; "" on failure. */
+    public static String saveToPictures(Context context, Bitmap bitmap) {
+        try {
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name));
+            if (!folder.exists())
+                folder.mkdirs();
+            String format = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault()).format(new Date());
+            File file = new File(folder, "IMG-" + format + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+            out.close();
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
         }
     }
 }

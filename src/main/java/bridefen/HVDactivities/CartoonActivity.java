@@ -287,6 +287,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
    final void openSaveShare() {
         // Cleared first so a later ad-load failure cannot open the save screen a second time.
         saveRequested = false;
+        loadingHelper.dismiss();
         if (settings.getGfs2().equalsIgnoreCase("0") || settings.getGfs2().equalsIgnoreCase("1") || settings.getGfs2().equalsIgnoreCase("2")) {
             // Loads a fresh ad so one may be ready for the next save.
             loadInterstitial();
@@ -387,6 +388,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             String message = "onFailure: " + error;
+            loadingHelper.dismiss();
         }
 
         @Override
@@ -401,6 +403,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
             // Without a pid there is nothing to poll, so the request chain stops here.
             if (result == null || result.getPid().isEmpty()) {
+                loadingHelper.dismiss();
                 return;
             }
             pollProgress(result.getPid());
@@ -419,6 +422,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             String message = "onFailure: " + error;
+            loadingHelper.dismiss();
         }
 
         @Override

@@ -123,7 +123,8 @@ public class GlitterActivity extends AppCompatActivity {
     public static InterstitialAd interstitialAd;
 
     /**
-     * The loading dialog stays up for the 3000 ms delay and is dismissed only when the delay ends.
+     * The loading dialog stays up for the 3000 ms delay and is dismissed when the delay ends, or by
+     * finishSave if the save finishes first.
      * The second check of getFbInterstitial happens at run time, so an empty value at that point
      * skips the ad and finishes directly.
      */
@@ -141,6 +142,7 @@ public class GlitterActivity extends AppCompatActivity {
 
     final void finishSave() {
         savePending = false;
+        loadingDialog.dismiss();
         // Same condition as in onCreate. It preloads a fresh interstitial for the next save,
         // because the current one has been shown or has failed.
         if (prefs.getGfs2().equalsIgnoreCase("0") ||

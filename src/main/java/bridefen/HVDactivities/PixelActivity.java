@@ -175,6 +175,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
         // Cleared first so a later failed ad load, which checks saveReady, cannot open the share
         // screen a second time for the same save.
         saveReady = false;
+        progressDialog.dismiss();
         if(prefs.getGfs2().equalsIgnoreCase("0") || prefs.getGfs2().equalsIgnoreCase("1") || prefs.getGfs2().equalsIgnoreCase("2"))
         {
             // An interstitial can be shown only once, so the next one is loaded here for the next

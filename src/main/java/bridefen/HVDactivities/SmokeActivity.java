@@ -361,9 +361,9 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
         }
     }
     /**
-     * The dialog stays up for 3000 ms. A load that fails during this wait calls finishSave itself
-     * and clears adShown. The check here then finds no ad and no pending save, so the save is not
-     * finished twice.
+     * The dialog stays up for 3000 ms. A load that fails during this wait calls finishSave, which
+     * dismisses it and clears adShown. The check here then finds no ad and no pending save, so the
+     * save is not finished twice.
      */
     private void delayedShowAd() {
         new Handler().postDelayed(new Runnable() {
@@ -384,6 +384,7 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
      */
     final void finishSave() {
         adShown= false;
+        loader.dismiss();
         if (settings.getGfs2().equalsIgnoreCase("0")
                 || settings.getGfs2().equalsIgnoreCase("1")
                 || settings.getGfs2().equalsIgnoreCase("2")) {

@@ -3,20 +3,28 @@ package bridefen.HVDactivities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URL;
-import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -113,6 +121,54 @@ public class CartoonActivityTest {
         assertNotEquals(original.getPixel(30, 20), first.getPixel(30, 20));
     }
 
+    /** Taps an effect that fails, waits for the dialog to close and checks the photo is kept. */
+    private static void assertEffectFails(View effect, ImageView effectImage, Bitmap photo) throws InterruptedException {
+        effect.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        for (int i = 0; i < 800 && dialog.isShowing(); i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertFalse(dialog.isShowing());
+        assertSame(photo, ((BitmapDrawable) effectImage.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void failedEffectClosesTheDialogAndAGoodOneStillWorks() throws Exception {
+        CartoonActivity activity = open(photo.getPath());
+        ImageView effectImage = activity.findViewById(R.id.effectid);
+        Bitmap original = waitForNewBitmap(effectImage, null);
+        RecyclerView list = activity.findViewById(R.id.photo_recyclerview);
+        // create answers as the case says; progress always fails
+        final String[] create = new String[2];
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getRequestBody().readAllBytes();
+                boolean isCreate = exchange.getRequestURI().getQuery().contains("act=create");
+                byte[] body = (isCreate ? create[1] : "").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(isCreate ? Integer.parseInt(create[0]) : 500, body.length == 0 ? -1 : body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        failing.start();
+        prefs.setEffectBaseUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        for (String[] answer : new String[][]{{"500", ""}, {"200", "{\"pid\":\"\"}"}, {"200", "{\"pid\":\"q1\"}"}}) {
+            System.arraycopy(answer, 0, create, 0, 2);
+            assertEffectFails(list.getChildAt(0), effectImage, original);
+        }
+        failing.stop(0); // unreachable
+        assertEffectFails(list.getChildAt(1), effectImage, original);
+
+        prefs.setEffectBaseUrl(server.url());
+        list.getChildAt(2).performClick();
+        assertShows(waitForNewBitmap(effectImage, original), "p1");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void failedLoadToasts() throws Exception {
         open(new File(photo.getParentFile(), "missing.jpg").getPath());
@@ -131,17 +187,15 @@ public class CartoonActivityTest {
         waitForNewBitmap((ImageView) activity.findViewById(R.id.effectid), null);
         long clicked = SystemClock.uptimeMillis();
         activity.findViewById(R.id.img_done).performClick();
-        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = EditorsTest.awaitStarted(activity, 50);
+        long took = SystemClock.uptimeMillis() - clicked;
         assertEquals(SaveShareImageActivity.class.getName(), started.getComponent().getClassName());
         File saved = new File(started.getStringExtra("imagePath"));
         assertTrue(saved.getName().matches("IMG-\\d{8}-\\d{6}\\.jpg"));
         assertEquals(activity.getString(R.string.app_name), saved.getParentFile().getName());
         assertTrue(saved.length() > 0);
-        return SystemClock.uptimeMillis() - clicked;
+        EditorsTest.assertSavesAgain(activity, R.id.img_done, 50);
+        return took;
     }
 
     @Test

@@ -3,11 +3,13 @@ package bridefen.HVDactivities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
@@ -29,6 +31,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -104,7 +107,7 @@ public class EditorsTest {
      * Runs the main looper, its clock moving by {@code step} a round, and the save's background
      * thread until an activity is started.
      */
-    private static Intent awaitStarted(Activity activity, long step) throws InterruptedException {
+    static Intent awaitStarted(Activity activity, long step) throws InterruptedException {
         for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             Thread.sleep(10);
@@ -127,6 +130,13 @@ public class EditorsTest {
         assertEquals(width, shown.getWidth());
         assertEquals(height, shown.getHeight());
         return share;
+    }
+
+    /** The share screen left the editor with no dialog over it, and done there saves again. */
+    static void assertSavesAgain(Activity editor, int doneId, long step) throws InterruptedException {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        editor.findViewById(doneId).performClick();
+        assertEquals(SaveShareImageActivity.class.getName(), awaitStarted(editor, step).getComponent().getClassName());
     }
 
     private static void tapItem(RecyclerView list, int position) {
@@ -157,6 +167,9 @@ public class EditorsTest {
         Bitmap jpeg = BitmapFactory.decodeFile(started.getStringExtra("imagePath"));
         for (int x : new int[]{2, 17, 22, 37})
             assertTrue("x=" + x, near(jpeg.getPixel(x, 10), RED));
+        // saves go under the public Pictures folder, so the manifest asks for storage
+        String[] asked = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(Arrays.asList(asked).containsAll(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
 
         share.findViewById(R.id.share_btn).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
@@ -191,6 +204,7 @@ public class EditorsTest {
             assertTrue(SystemClock.uptimeMillis() - clicked >= 3000);
             assertNotSame(ad, GlitterActivity.interstitialAd); // shown, then reloaded
         }
+        assertSavesAgain(activity, R.id.img_done, ad == null ? 0 : 50);
     }
 
     @Test
@@ -219,6 +233,7 @@ public class EditorsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertNull(shadowOf(activity).getNextStartedActivity());
             if (!adId.isEmpty()) assertNotSame(ad, PixelActivity.interstitialAd);
+            assertSavesAgain(activity, R.id.pimg_done, adId.isEmpty() ? 0 : 50);
         }
     }
 
@@ -231,6 +246,7 @@ public class EditorsTest {
         assertNull(GlitterActivity.interstitialAd); // no preload outside 0..2
         activity.findViewById(R.id.img_done).performClick();
         assertNotNull(awaitStarted(activity, 0));
+        assertSavesAgain(activity, R.id.img_done, 0);
 
         // an id that fails to load: the save waits out the delay, then goes on without an ad
         PixelActivity pixel = open(PixelActivity.class, "bad-id");

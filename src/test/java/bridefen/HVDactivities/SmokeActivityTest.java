@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -100,11 +99,7 @@ public class SmokeActivityTest {
             assertEquals(adId.isEmpty(), SmokeActivity.interstitialAd == null);
             long clicked = SystemClock.uptimeMillis();
             activity.findViewById(R.id.simg_done).performClick();
-            for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(adId.isEmpty() ? 0 : 50));
-                Thread.sleep(10);
-            }
-            Intent started = shadowOf(activity).getNextStartedActivity();
+            Intent started = EditorsTest.awaitStarted(activity, adId.isEmpty() ? 0 : 50);
             assertEquals(SaveShareImageActivity.class.getName(), started.getComponent().getClassName());
             File saved = new File(started.getStringExtra("imagePath"));
             assertTrue(saved.getName().matches("IMG-\\d{8}-\\d{6}\\.jpg"));
@@ -118,6 +113,7 @@ public class SmokeActivityTest {
                 assertNotNull(SmokeActivity.interstitialAd); // shown, dismissed, then reloaded
             }
             assertNull(shadowOf(activity).getNextStartedActivity());
+            EditorsTest.assertSavesAgain(activity, R.id.simg_done, adId.isEmpty() ? 0 : 50);
         }
     }
 

@@ -169,12 +169,11 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
     private void saveImage() {
         loadingHelper.show();
+        // The capture runs here on the main thread; only the file write runs in doInBackground.
+        final Bitmap bitmap = captureLayout(mainLayout);
         AsyncTask<Void, Void, Void> mAsyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                // Capture and file write run in doInBackground; onPostExecute runs back on the
-                // main thread.
-                Bitmap bitmap = captureLayout(mainLayout);
                 savedPath = saveBitmap(bitmap,getString(R.string.app_name),0);
                 return null;
             }
@@ -366,9 +365,12 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
             File file = new File(savedPath);
             FileOutputStream fos = new FileOutputStream(file);
             // JPEG at quality 90.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -402,7 +404,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
             PhotoLab result = gson.fromJson(responseString, PhotoLab.class);
 
             // Without a pid there is nothing to poll, so the request chain stops here.
-            if (result == null || result.getPid().isEmpty()) {
+            if (result == null || result.getPid() == null || result.getPid().isEmpty()) {
                 loadingHelper.dismiss();
                 return;
             }
@@ -439,8 +441,13 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
             RequestBuilder<Bitmap> mBitmapRequest = Glide.with((FragmentActivity) context)
                     .asBitmap();
             // The response carries the URL of the finished image, which is loaded into
-            // CartoonImageTarget.
-            mBitmapRequest.load(gson.fromJson(new String(responseBody), PhotoLabEffect.class).getPimageurl());
+            // CartoonImageTarget. An empty response carries nothing to load, so the wait ends.
+            PhotoLabEffect effect = gson.fromJson(new String(responseBody), PhotoLabEffect.class);
+            if (effect == null) {
+                loadingHelper.dismiss();
+                return;
+            }
+            mBitmapRequest.load(effect.getPimageurl());
             ((RequestBuilder<Bitmap>) mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(new CartoonImageTarget(this));
         }

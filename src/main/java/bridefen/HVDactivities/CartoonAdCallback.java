@@ -4,8 +4,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Clears CartoonActivity's shared interstitial once it is used. Only dismissal continues with
- * openSaveShare; a failed show does not proceed.
+ * Clears CartoonActivity's shared interstitial once it is used. Dismissal or a failed show
+ * continues with openSaveShare.
  */
 class CartoonAdCallback extends FullScreenContentCallback {
     final CartoonActivity.AdHandler owner;
@@ -21,6 +21,7 @@ class CartoonAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         CartoonActivity.interstitialAd = null;
         String message = "" + adError.getMessage();
+        owner.activity.openSaveShare();
     }
     @Override
     public void onAdShowedFullScreenContent() {

@@ -31,6 +31,8 @@ class CollageAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         CreateCollageActivity.shareAd = null;
         String message = "" + adError.getMessage();
+        // a failed show goes on as a dismissal does
+        onAdDismissedFullScreenContent();
     }
     @Override
     public void onAdShowedFullScreenContent() {

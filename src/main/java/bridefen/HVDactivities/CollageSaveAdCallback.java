@@ -4,8 +4,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Dismissal clears continueAd and continueRequested before proceedAfterAd. A failed show only
- * clears the ad and does not proceed.
+ * Dismissal or a failed show clears continueAd and continueRequested before proceedAfterAd.
  */
 class CollageSaveAdCallback extends FullScreenContentCallback {
     final CreateCollageActivity.CollageSaveAdHandler owner;
@@ -22,6 +21,7 @@ class CollageSaveAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         CreateCollageActivity.continueAd = null;
         String message = "" + adError.getMessage();
+        onAdDismissedFullScreenContent();
     }
     @Override
     public void onAdShowedFullScreenContent() {

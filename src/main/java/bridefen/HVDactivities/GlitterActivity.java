@@ -202,9 +202,9 @@ public class GlitterActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(getResources().getColor(R.color.qqcolor));
                 CustomTabsIntent customtabIntent = builder.build();
                 customtabIntent.intent.setPackage("com.android.chrome");
-                builder.setToolbarColor(getResources().getColor(R.color.qqcolor));
 
                 customtabIntent.launchUrl(context, Uri.parse(prefs.getQurl()));
             }
@@ -229,11 +229,12 @@ public class GlitterActivity extends AppCompatActivity {
 
     private void saveCollage() {
         loadingDialog.show();
+        // create bitmap screen capture on the main thread; only the file write runs in the background
+        final Bitmap captured = captureLayout(saveLayout);
         AsyncTask<Void, Void, Void> saveTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                // create bitmap screen capture
-                savedPath = saveBitmap(captureLayout(saveLayout), getString(R.string.app_name), 0);
+                savedPath = saveBitmap(captured, getString(R.string.app_name), 0);
                 return null;
             }
 
@@ -381,7 +382,9 @@ public class GlitterActivity extends AppCompatActivity {
         }
         // If opening the asset failed, the stream is null, decodeStream returns null and the
         // caller gets no bitmap.
-        return BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+        return bitmap;
     }
 
     /**
@@ -404,9 +407,12 @@ public class GlitterActivity extends AppCompatActivity {
             File file = new File(returnStr);
             FileOutputStream out = null;
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,8 +4,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Dismissal clears the shared interstitial and continues with finishSave. A failed show only
- * clears it, with no navigation.
+ * Dismissal or a failed show clears the shared interstitial and continues with finishSave.
  */
 class GlitterAdCallback extends FullScreenContentCallback {
     final GlitterActivity.GlitterAdHandler owner;
@@ -21,6 +20,7 @@ class GlitterAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         GlitterActivity.interstitialAd = null;
         String message = "" + adError.getMessage();
+        owner.activity.finishSave();
     }
     @Override
     public void onAdShowedFullScreenContent() {

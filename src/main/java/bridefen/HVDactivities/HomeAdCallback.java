@@ -4,8 +4,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Dismissal clears the shared interstitial and continues with openSelectedFeature. A failed show
- * only clears it, with no navigation.
+ * Dismissal or a failed show clears the shared interstitial and continues with
+ * openSelectedFeature.
  */
 class HomeAdCallback extends FullScreenContentCallback {
     final HomeScreenActivity.HomeAdHandler owner;
@@ -21,6 +21,7 @@ class HomeAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         HomeScreenActivity.interstitialAd = null;
         String message = "" + adError.getMessage();
+        owner.activity.openSelectedFeature();
     }
     @Override
     public void onAdShowedFullScreenContent() {

@@ -210,10 +210,10 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(getResources().getColor(R.color.qqcolor));
                 CustomTabsIntent customTabsIntent = builder.build();
                 // Restricts the custom tab to the Chrome package.
                 customTabsIntent.intent.setPackage("com.android.chrome");
-                builder.setToolbarColor(getResources().getColor(R.color.qqcolor));
                 customTabsIntent.launchUrl(HomeScreenActivity.this, Uri.parse(appConfig.getQurl()));
 
             }

@@ -30,6 +30,7 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -204,6 +205,12 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
                             saveAndOpenShare();
                             interstitialAd = null;
                         }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            saveAndOpenShare();
+                            interstitialAd = null;
+                        }
                     });
                 }
 
@@ -241,9 +248,9 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                builder.setToolbarColor(getResources().getColor(R.color.qqcolor));
                 CustomTabsIntent tabsIntent = builder.build();
                 tabsIntent.intent.setPackage("com.android.chrome");
-                builder.setToolbarColor(getResources().getColor(R.color.qqcolor));
                 tabsIntent.launchUrl(context, Uri.parse(prefs.getQLargeImg()));
             }
         });
@@ -257,15 +264,16 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
         dialog.show();
     }
 
-    // Captures the main layout on a background thread and writes it to a JPEG file.
+    // Captures the main layout on the main thread and writes it to a JPEG file in the background.
     private void saveImage() {
         progressDialog.show();
+        final Bitmap captured = captureLayout(mainLayout);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 // savedPath is written on the background thread and read in onPostExecute on the
                 // main thread after this returns.
-                savedPath = writeBitmap(captureLayout(mainLayout), getString(R.string.app_name), 0);
+                savedPath = writeBitmap(captured, getString(R.string.app_name), 0);
                 return null;
             }
 
@@ -476,9 +484,12 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
             final File file = new File(f.getAbsolutePath() + "/IMG-" + timeStamp + ".jpg");
             fos = new FileOutputStream(file);
             // Always quality 90.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Assigned only after the stream is closed, so any exception above leaves the result
             // empty.
             path = f.getAbsolutePath() + "/IMG-" + timeStamp + ".jpg";

@@ -124,7 +124,9 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
             URL url;
             try {
                 url = new URL(imagePath);
-                loadedBitmap = BitmapFactory.decodeStream((InputStream)url.getContent());
+                InputStream in = (InputStream) url.getContent();
+                loadedBitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -273,8 +275,12 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
             savePath = dir.getAbsolutePath() + "/IMG-" + ts + ".jpg";
             File out = new File(savePath);
             FileOutputStream fos = new FileOutputStream(out);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush(); fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             savePath = "";
@@ -282,15 +288,16 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
         return savePath;
     }
     /**
-     * Capture and file write run in the background; onPostExecute runs on the main thread. An
+     * The capture runs on the main thread, the file write in the background; onPostExecute runs on
+     * the main thread. An
      * empty savedPath means the save failed: the dialog is dismissed and an error toast is shown.
      */
     private void saveAndShare() {
         loader.show();
+        final Bitmap bitmap = captureLayout(backLayout);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                Bitmap bitmap = captureLayout(backLayout);
                 savedPath = saveBitmap(bitmap, getString(R.string.app_name), 0);
                 return null;
             }

@@ -4,8 +4,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Dismissal clears the shared interstitial and continues with finishSave. A failed show only
- * clears it, with no navigation.
+ * Dismissal or a failed show clears the shared interstitial and continues with finishSave.
  */
 class SmokeAdCallback extends FullScreenContentCallback {
     final SmokeActivity.SmokeAdHandler owner;
@@ -20,5 +19,6 @@ class SmokeAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         SmokeActivity.interstitialAd = null;
+        owner.activity.finishSave();
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,8 +141,8 @@ public class CartoonActivityTest {
         ImageView effectImage = activity.findViewById(R.id.effectid);
         Bitmap original = waitForNewBitmap(effectImage, null);
         RecyclerView list = activity.findViewById(R.id.photo_recyclerview);
-        // create answers as the case says; progress always fails
-        final String[] create = new String[2];
+        // create answers as the case says; progress answers the case's status with no body
+        final String[] create = new String[3];
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", new HttpHandler() {
             @Override
@@ -149,15 +150,16 @@ public class CartoonActivityTest {
                 exchange.getRequestBody().readAllBytes();
                 boolean isCreate = exchange.getRequestURI().getQuery().contains("act=create");
                 byte[] body = (isCreate ? create[1] : "").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(isCreate ? Integer.parseInt(create[0]) : 500, body.length == 0 ? -1 : body.length);
+                exchange.sendResponseHeaders(Integer.parseInt(create[isCreate ? 0 : 2]), body.length == 0 ? -1 : body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
             }
         });
         failing.start();
         prefs.setEffectBaseUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
-        for (String[] answer : new String[][]{{"500", ""}, {"200", "{\"pid\":\"\"}"}, {"200", "{\"pid\":\"q1\"}"}}) {
-            System.arraycopy(answer, 0, create, 0, 2);
+        for (String[] answer : new String[][]{{"500", "", "500"}, {"200", "{\"pid\":\"\"}", "500"}, {"200", "{}", "500"},
+                {"200", "{\"pid\":\"q1\"}", "500"}, {"200", "{\"pid\":\"q1\"}", "200"}}) {
+            System.arraycopy(answer, 0, create, 0, 3);
             assertEffectFails(list.getChildAt(0), effectImage, original);
         }
         failing.stop(0); // unreachable
@@ -207,5 +209,8 @@ public class CartoonActivityTest {
     public void doneShowsTheAdThenOpensSaveShare() throws Exception {
         // the ad waits 3 s behind the progress dialog, and its dismissal opens the save screen
         assertTrue(saveThrough("ca-app-pub-1/2") >= 3000);
+        ActivityController<CartoonActivity> editor = Robolectric.buildActivity(CartoonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CartoonActivity.class).putExtra("imageUri", photo.getPath())).setup();
+        EditorsTest.saveWhileLeaving(editor, R.id.img_done, R.id.FLmain);
     }
 }

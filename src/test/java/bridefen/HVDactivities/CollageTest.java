@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import pellemex.ridpho.togrid.data.AppPrefs;
 public class CollageTest {
     private AppPrefs prefs;
     private String[] two, three;
+    private ActivityController<CreateCollageActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -96,9 +98,9 @@ public class CollageTest {
     }
 
     private CreateCollageActivity open(Intent intent) {
-        CreateCollageActivity a = Robolectric.buildActivity(CreateCollageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CreateCollageActivity.class, intent).setup();
         idle();
-        return a;
+        return controller.get();
     }
 
     private CreateCollageActivity open(String... paths) {
@@ -332,8 +334,11 @@ public class CollageTest {
             assertEquals(25, page.items[1].bitmap.getWidth());
             assertEquals(35, page.items[1].bitmap.getHeight());
         }
-        // continue ad, save, then the share ad; its dismissal opens the share screen
-        save(a);
+        // continue ad, save, then the share ad; the user leaves the app meanwhile, so the share ad
+        // fails to show, and the share screen opens all the same
+        a.findViewById(R.id.collage_done).performClick();
+        controller.pause().stop();
+        assertEquals(SaveShareImageActivity.class.getName(), next(a).getComponent().getClassName());
         assertNull(CreateCollageActivity.continueAd);
         assertNull(CreateCollageActivity.shareAd);
         assertEquals("no", a.planChoice);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.ImageDecoder;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,6 +77,7 @@ public class EditorsTest {
     private static final int RED = 0xFF0000, BLUE = 0x0000FF;
     private AppPrefs prefs;
     private File photo;
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -98,9 +102,10 @@ public class EditorsTest {
         prefs.setFbInterstitial(adId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
                 .putExtra("image", Uri.fromFile(photo).toString());
-        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        ActivityController<T> opened = Robolectric.buildActivity(type, intent).setup().visible();
+        controller = opened;
         idle();
-        return activity;
+        return opened.get();
     }
 
     /**
@@ -130,6 +135,27 @@ public class EditorsTest {
         assertEquals(width, shown.getWidth());
         assertEquals(height, shown.getHeight());
         return share;
+    }
+
+    /**
+     * Taps done and leaves the app while the save waits: the ad then fails to show, as the app is
+     * not in the foreground, and the share screen opens all the same. The layout is captured on
+     * the main thread, as a view added to it finds.
+     */
+    static void saveWhileLeaving(ActivityController<? extends Activity> editor, int doneId, int layoutId) throws InterruptedException {
+        final Thread[] drawnOn = new Thread[1];
+        View probe = new View(editor.get()) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        };
+        ((ViewGroup) editor.get().findViewById(layoutId)).addView(probe);
+        probe.layout(0, 0, 4, 4);
+        editor.get().findViewById(doneId).performClick();
+        editor.pause().stop();
+        assertEquals(SaveShareImageActivity.class.getName(), awaitStarted(editor.get(), 50).getComponent().getClassName());
+        assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
     }
 
     /** The share screen left the editor with no dialog over it, and done there saves again. */
@@ -211,6 +237,8 @@ public class EditorsTest {
     public void glitterSavesPhotoWithChosenFrameWithAndWithoutAd() throws Exception {
         glitterSave("");
         glitterSave("ca-app-pub-1/2");
+        open(GlitterActivity.class, "ca-app-pub-1/2");
+        saveWhileLeaving(controller, R.id.img_done, R.id.rel_save);
     }
 
     @Test
@@ -235,6 +263,8 @@ public class EditorsTest {
             if (!adId.isEmpty()) assertNotSame(ad, PixelActivity.interstitialAd);
             assertSavesAgain(activity, R.id.pimg_done, adId.isEmpty() ? 0 : 50);
         }
+        open(PixelActivity.class, "ca-app-pub-1/2");
+        saveWhileLeaving(controller, R.id.pimg_done, R.id.frm_Main);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import bridefen.HVDutils.StickerView;
 import pellemex.ridpho.togrid.R;
@@ -38,6 +39,7 @@ import pellemex.ridpho.togrid.data.AppPrefs;
 public class SmokeActivityTest {
     private AppPrefs prefs;
     private File photo;
+    private ActivityController<SmokeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -56,9 +58,9 @@ public class SmokeActivityTest {
         prefs.setFbInterstitial(adId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmokeActivity.class)
                 .putExtra("image", photo.toURI().toURL().toString());
-        SmokeActivity activity = Robolectric.buildActivity(SmokeActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(SmokeActivity.class, intent).setup().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     private static StickerView sticker(SmokeActivity activity) {
@@ -115,6 +117,8 @@ public class SmokeActivityTest {
             assertNull(shadowOf(activity).getNextStartedActivity());
             EditorsTest.assertSavesAgain(activity, R.id.simg_done, adId.isEmpty() ? 0 : 50);
         }
+        open("ca-app-pub-1/2");
+        EditorsTest.saveWhileLeaving(controller, R.id.simg_done, R.id.rlback);
     }
 
     /** Sends the frame (which takes the sticker's touches) an event of pointers given as id, x, y. */

@@ -8,9 +8,15 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.regex.Pattern;
 
-/** A loaded blank full-screen ad: show() reports shown, then dismissed, on the main looper. */
+/**
+ * A loaded blank full-screen ad: show() reports shown, then dismissed, on the main looper; shown
+ * from an activity that is stopped (the app is not in the foreground), it fails to show.
+ */
 public abstract class BlankAd {
     private static final Pattern UNIT_ID = Pattern.compile("ca-app-pub-\\d+/\\d+");
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -48,9 +54,16 @@ public abstract class BlankAd {
         if (shown == null) {
             return;
         }
+        final boolean foreground = !(activity instanceof LifecycleOwner)
+                || ((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                if (!foreground) {
+                    shown.onAdFailedToShowFullScreenContent(new AdError(FullScreenContentCallback.ERROR_CODE_APP_NOT_FOREGROUND,
+                            "The ad can not be shown when app is not in foreground.", "com.google.android.gms.ads"));
+                    return;
+                }
                 shown.onAdShowedFullScreenContent();
                 MAIN.post(new Runnable() {
                     @Override

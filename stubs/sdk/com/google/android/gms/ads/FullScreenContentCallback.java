@@ -5,6 +5,8 @@
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
+    public static final int ERROR_CODE_APP_NOT_FOREGROUND = 3;
+
     public void onAdDismissedFullScreenContent() {
     }
 

@@ -331,6 +331,7 @@ public class TwoFingerGestureDetector {
                                 pointerSwapped = true;
 
                                 // Mimic Action Down
+                                previousEvent.recycle();
                                 previousEvent = MotionEvent.obtain(event);
                                 // The current event serves as both previous and current, so the
                                 // restarted gesture begins with a scale factor of 1 when the span
@@ -352,6 +353,7 @@ public class TwoFingerGestureDetector {
                                     pointerSwapped = false;
 
                                     // Mimic Action Down
+                                    previousEvent.recycle();
                                     previousEvent = MotionEvent.obtain(event);
                                     updateState(view, event);
                                     inProgress = listener.onBegin(view, this);
@@ -368,6 +370,8 @@ public class TwoFingerGestureDetector {
                         previousEvent.recycle();
                         previousEvent = MotionEvent.obtain(event);
                         updateState(view, event);
+                        // Two fingers are still down, so the transform goes on
+                        break;
                     }
 
 

@@ -168,5 +168,13 @@ public class SmokeActivityTest {
         touch(frame, MotionEvent.ACTION_MOVE, 1, 185, 200);
         touch(frame, MotionEvent.ACTION_UP, 1, 185, 200);
         assertMaps(sticker, w / 2 + 10, h / 2, x0 + 35 + w / 2, y0 + h / 2 + 20);
+
+        // three fingers, one leaves: the two left go on scaling
+        touch(frame, MotionEvent.ACTION_DOWN, 0, 100, 100);
+        touch(frame, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100, 100, 1, 200, 100);
+        touch(frame, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100, 100, 1, 200, 100, 2, 300, 100);
+        touch(frame, MotionEvent.ACTION_POINTER_UP, 0, 100, 100, 1, 200, 100, 2, 300, 100);
+        touch(frame, MotionEvent.ACTION_MOVE, 1, 200, 100, 2, 400, 100);
+        assertEquals(4, sticker.getScaleX(), 0.01f);
     }
 }

@@ -15,10 +15,10 @@ class BitmapWorkerTask extends AsyncTask<Long, Void, Bitmap> {
     private final WeakReference<ImageView> imageViewRef;
     private GalleryItem item;
     /**
-     * Stays 0 until doInBackground runs, and cancelPotentialLoad treats 0 as not yet started and
+     * Stays -1 until doInBackground runs, and cancelPotentialLoad treats -1 as not yet started and
      * cancels the task.
      */
-    long imageId = 0;
+    long imageId = -1;
 
     public BitmapWorkerTask(GridImageAdapter gridImageAdapter, ImageView imageView, GalleryItem item) {
         imageViewRef = new WeakReference<ImageView>(imageView);

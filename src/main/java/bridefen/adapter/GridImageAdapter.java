@@ -50,7 +50,7 @@ public class GridImageAdapter extends BaseAdapter {
         if (bitmapWorkerTask != null) {
             final long bitmapData = bitmapWorkerTask.imageId;
             // If bitmapData is not yet set or it differs from the new data
-            if (bitmapData == 0 || bitmapData != imageId) {
+            if (bitmapData == -1 || bitmapData != imageId) {
                 // Cancel previous task
                 bitmapWorkerTask.cancel(true);
             } else {
@@ -129,7 +129,7 @@ public class GridImageAdapter extends BaseAdapter {
         String itemPath = items.get(position).getPath();
         // Show the path and count only for items that have a path
         if (itemPath==null || itemPath.length()==0){
-            if (viewHolder.textContainer.getVisibility()== View.INVISIBLE) {
+            if (viewHolder.textContainer.getVisibility()== View.VISIBLE) {
                 viewHolder.textContainer.setVisibility(View.GONE);
             }
             if (items.get(position).selectedCount > 0) {

@@ -172,6 +172,8 @@ public class CollageTest {
         grid.performItemClick(null, position, position);
         List<GalleryItem> images = ((GridImageAdapter) grid.getAdapter()).items;
         assertEquals(2, images.size());
+        idle();
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.grid_item_text_container).getVisibility()); // no album name on a photo
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 0, 0);
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);

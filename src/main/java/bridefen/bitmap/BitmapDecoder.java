@@ -8,7 +8,6 @@ import android.os.Build;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -68,10 +67,10 @@ public abstract class BitmapDecoder {
 	}
 
 	public static Point getSampledBounds(File file, int maxDimensionsAllowed) {
-		try {
+		try (FileInputStream stream = new FileInputStream(file)) {
 			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			decodeOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null, decodeOptions);
+			BitmapFactory.decodeStream(stream, null, decodeOptions);
 			int scale = 1;
 			int width = decodeOptions.outWidth;
 			int height = decodeOptions.outHeight;
@@ -85,7 +84,7 @@ public abstract class BitmapDecoder {
 				return new Point(-1,-1);
 			Point boundsSize = new Point(width, height);
 			return boundsSize;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}

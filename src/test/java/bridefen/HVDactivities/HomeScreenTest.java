@@ -142,6 +142,8 @@ public class HomeScreenTest {
         assertEquals(MirrorImageActivity.class.getName(), mirror.getComponent().getClassName());
         File copy = new File(mirror.getStringExtra("selectedImagePath"));
         assertTrue(copy.length() > 0);
+        for (File fd : new File("/proc/self/fd").listFiles()) // the copy is not left open
+            assertFalse(copy.getCanonicalPath().equals(fd.getCanonicalPath()));
         assertFalse(mirror.getBooleanExtra("isSession", true));
         assertTrue(mirror.getIntExtra("MAX_SIZE", 0) > 0);
     }

@@ -1,14 +1,15 @@
 package bridefen.view;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 public abstract class ClickableLayout extends RelativeLayout implements View.OnClickListener {
 
     /**
-     * Hands RelativeLayout a null Context; only subclasses can construct this.
+     * Only subclasses can construct this.
      */
-    protected ClickableLayout() {
-    	super(null);
+    protected ClickableLayout(Context context) {
+    	super(context);
     }
 }

@@ -43,16 +43,18 @@ public class AssetBitmapAdapter extends RecyclerView.Adapter<AssetBitmapAdapter.
 
     /**
      * Decodes the whole asset at full size on the calling thread. If opening fails, the error is
-     * only logged and decodeStream receives null.
+     * only logged and null is returned.
      */
     public Bitmap loadBitmap(String filePath) {
         InputStream inputStream = null;
+        Bitmap bitmap = null;
         try {
             inputStream = context.getAssets().open(filePath);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
         return bitmap;
     }

@@ -48,17 +48,19 @@ public class AssetImageAdapter extends RecyclerView.Adapter<GalleryViewHolder> i
     }
 
     /**
-     * Decodes the whole asset on the calling thread. An open failure is only logged, and
-     * decodeStream then receives null.
+     * Decodes the whole asset on the calling thread. An open failure is only logged, and null is
+     * returned.
      */
     public Bitmap loadBitmap(String filePath) {
         InputStream inputStream = null;
+        Bitmap bitmap = null;
         try {
             inputStream = context.getAssets().open(filePath);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
         return bitmap;
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -95,7 +96,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 // Effect assets are read from "effect/" on the UI thread at every bind; a failure
                 // leaves the recycled view showing its previous image.
                 String assetPath = "effect/" + this.effectNames.get(i);
-                stickerViewHolder.imageView.setImageDrawable(Drawable.createFromStream(assetManager.open(assetPath), null));
+                InputStream stream = assetManager.open(assetPath);
+                stickerViewHolder.imageView.setImageDrawable(Drawable.createFromStream(stream, null));
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

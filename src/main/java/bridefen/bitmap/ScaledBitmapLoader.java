@@ -60,6 +60,7 @@ public class ScaledBitmapLoader {
 			bitmap = BitmapFactory.decodeStream(stream, null, ops);
 			stream.close();
 		} catch (OutOfMemoryError err) {
+			try { stream.close(); } catch (IOException e) { }
 		} catch (IOException e) {
 		}
 		// Null when the asset cannot be opened, cannot be decoded or runs out of memory.

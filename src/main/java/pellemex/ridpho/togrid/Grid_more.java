@@ -130,8 +130,7 @@ public class Grid_more  extends AppCompatActivity {
                     Intent intent = new  Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).getApp_link()));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Intent intent = new  Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).getApp_link()));
-                    startActivity(intent);
+                    e.printStackTrace();
                 }
             }
         }));

@@ -128,8 +128,8 @@ public class Grid_splash extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<Mc_GridSplash> call, Response<Mc_GridSplash> response) {
                          // Only a successful response whose success field is "true" updates the
-                         // settings. Any other result leaves the splash waiting with the progress
-                         // dialog shown.
+                         // settings. A server error moves on; a success field other than "true"
+                         // leaves the splash waiting with the progress dialog shown.
                          if (response.isSuccessful() && response.body().getSuccess().equalsIgnoreCase("true")) {
                               settings.setInterstitialAd(response.body().getInterstitial_ad());
                               settings.setBannerAd(response.body().getBanner_ad());
@@ -185,12 +185,15 @@ public class Grid_splash extends AppCompatActivity {
                                    goToNextScreen();
                               }
 
+                         } else if (!response.isSuccessful()) {
+                              goToNextScreen();
                          }
                     }
 
                     @Override
                     public void onFailure(Call<Mc_GridSplash> call, Throwable throwable) {
                          String failAdString = "fail"+ throwable.getMessage();
+                         goToNextScreen();
                     }
                });
 
@@ -289,7 +292,7 @@ public class Grid_splash extends AppCompatActivity {
 
                           @Override
                           public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                              goToNextScreen();
                           }
 
                           @Override

@@ -23,5 +23,6 @@ class SplashAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         Grid_splash.interstitialAd = null;
         String ad_error = "" + adError.getMessage();
+        owner.splash.goToNextScreen();
     }
 }

@@ -36,10 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import bridefen.HVDDevelopesApp;
 import bridefen.HVDactivities.HomeScreenActivity;
@@ -187,7 +192,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void splashWaitsOnSuccessFalseFailedCallAndNoNetwork() throws Exception {
+    public void splashWaitsOnSuccessFalseAndNoNetworkButMovesOnWhenTheCallFails() throws Exception {
         Grid_splash splash = splash("other.package", "start.json");
         awaitAnswer();
         idle(10000);
@@ -195,10 +200,15 @@ public class StartFlowTest {
         assertEquals("", prefs.getIsFull());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        prefs.setConfigBaseUrl(server.baseUrl() + "none/"); // the server answers 404
+        splash = Robolectric.buildActivity(Grid_splash.class).setup().get();
+        awaitAnswer();
+        assertEquals(StartActivity.class.getName(), next(splash));
+
         server.stop(); // the stored address answers no more: the call fails
         splash = Robolectric.buildActivity(Grid_splash.class).setup().get();
         awaitAnswer();
-        assertNull(next(splash));
+        assertEquals(StartActivity.class.getName(), next(splash));
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -206,6 +216,35 @@ public class StartFlowTest {
         idle(10000);
         assertEquals("Network is not available", ShadowToast.getTextOfLatestToast());
         assertNull(next(splash));
+    }
+
+    @Test
+    public void splashMovesOnWhenAnAdFailsToShow() throws Exception {
+        final AdError error = new AdError(0, "not shown", "test");
+        Grid_splash splash = splash(PKG, "appopen.json");
+        awaitAnswer();
+        Field loaded = Grid_splash.class.getDeclaredField("appOpenAd");
+        loaded.setAccessible(true);
+        loaded.set(splash, new AppOpenAd() {
+            FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(error);
+            }
+        });
+        idle(9100);
+        assertEquals(StartActivity.class.getName(), next(splash));
+
+        splash = splash(PKG, "interstitial.json");
+        awaitAnswer();
+        new SplashAdCallback(splash.new SplashAdOwner() {}).onAdFailedToShowFullScreenContent(error);
+        assertEquals(StartActivity.class.getName(), next(splash));
     }
 
     @Test
@@ -256,6 +295,10 @@ public class StartFlowTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals("https://example.org/two", shadowOf(more).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app opens the link
+        grid.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 500, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t + 500, t + 550, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         Dialog rate = backDialog(more);
         rate.findViewById(R.id.btnshare).performClick();

@@ -33,18 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import bridefen.HVDDevelopesApp;
 import bridefen.HVDactivities.HomeScreenActivity;
@@ -59,6 +55,7 @@ public class StartFlowTest {
     private Context app;
     private AppPrefs prefs;
     private ConfigServer server;
+    private ActivityController<Grid_splash> splashController;
 
     @Before
     public void setUp() {
@@ -86,7 +83,8 @@ public class StartFlowTest {
         tearDown();
         server = new ConfigServer(pkg, file);
         prefs.setConfigBaseUrl(server.baseUrl());
-        return Robolectric.buildActivity(Grid_splash.class).setup().get();
+        splashController = Robolectric.buildActivity(Grid_splash.class).setup();
+        return splashController.get();
     }
 
     /** Idles the main looper (real time passing) until the configuration answer was handled. */
@@ -219,32 +217,15 @@ public class StartFlowTest {
     }
 
     @Test
-    public void splashMovesOnWhenAnAdFailsToShow() throws Exception {
-        final AdError error = new AdError(0, "not shown", "test");
-        Grid_splash splash = splash(PKG, "appopen.json");
-        awaitAnswer();
-        Field loaded = Grid_splash.class.getDeclaredField("appOpenAd");
-        loaded.setAccessible(true);
-        loaded.set(splash, new AppOpenAd() {
-            FullScreenContentCallback callback;
-
-            @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-                this.callback = callback;
-            }
-
-            @Override
-            public void show(Activity activity) {
-                callback.onAdFailedToShowFullScreenContent(error);
-            }
-        });
-        idle(9100);
-        assertEquals(StartActivity.class.getName(), next(splash));
-
-        splash = splash(PKG, "interstitial.json");
-        awaitAnswer();
-        new SplashAdCallback(splash.new SplashAdOwner() {}).onAdFailedToShowFullScreenContent(error);
-        assertEquals(StartActivity.class.getName(), next(splash));
+    public void splashMovesOnWhenTheUserLeavesAndTheAdCannotShow() throws Exception {
+        // left during the wait, the app is not in the foreground, so the ad fails to show
+        for (String config : new String[]{"appopen.json", "interstitial.json"}) {
+            Grid_splash splash = splash(PKG, config);
+            awaitAnswer();
+            splashController.pause().stop();
+            idle(9100);
+            assertEquals(StartActivity.class.getName(), next(splash));
+        }
     }
 
     @Test

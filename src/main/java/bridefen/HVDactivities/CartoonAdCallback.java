@@ -21,7 +21,7 @@ class CartoonAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         CartoonActivity.interstitialAd = null;
         String message = "" + adError.getMessage();
-        owner.activity.openSaveShare();
+        onAdDismissedFullScreenContent();
     }
     @Override
     public void onAdShowedFullScreenContent() {

@@ -31,7 +31,6 @@ class CollageAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         CreateCollageActivity.shareAd = null;
         String message = "" + adError.getMessage();
-        // a failed show goes on as a dismissal does
         onAdDismissedFullScreenContent();
     }
     @Override

@@ -20,7 +20,7 @@ class GlitterAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         GlitterActivity.interstitialAd = null;
         String message = "" + adError.getMessage();
-        owner.activity.finishSave();
+        onAdDismissedFullScreenContent();
     }
     @Override
     public void onAdShowedFullScreenContent() {

@@ -21,7 +21,7 @@ class HomeAdCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         HomeScreenActivity.interstitialAd = null;
         String message = "" + adError.getMessage();
-        owner.activity.openSelectedFeature();
+        onAdDismissedFullScreenContent();
     }
     @Override
     public void onAdShowedFullScreenContent() {

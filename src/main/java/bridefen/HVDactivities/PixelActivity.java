@@ -208,8 +208,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            saveAndOpenShare();
-                            interstitialAd = null;
+                            onAdDismissedFullScreenContent();
                         }
                     });
                 }

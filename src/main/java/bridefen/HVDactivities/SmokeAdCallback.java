@@ -19,6 +19,6 @@ class SmokeAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         SmokeActivity.interstitialAd = null;
-        owner.activity.finishSave();
+        onAdDismissedFullScreenContent();
     }
 }

@@ -48,6 +48,7 @@ public class CartoonActivityTest {
     private final EffectServer server = new EffectServer();
     private AppPrefs prefs;
     private File photo;
+    private ActivityController<CartoonActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +72,8 @@ public class CartoonActivityTest {
 
     private CartoonActivity open(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonActivity.class).putExtra("imageUri", path);
-        return Robolectric.buildActivity(CartoonActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CartoonActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static void idle() {
@@ -209,8 +211,7 @@ public class CartoonActivityTest {
     public void doneShowsTheAdThenOpensSaveShare() throws Exception {
         // the ad waits 3 s behind the progress dialog, and its dismissal opens the save screen
         assertTrue(saveThrough("ca-app-pub-1/2") >= 3000);
-        ActivityController<CartoonActivity> editor = Robolectric.buildActivity(CartoonActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CartoonActivity.class).putExtra("imageUri", photo.getPath())).setup();
-        EditorsTest.saveWhileLeaving(editor, R.id.img_done, R.id.FLmain);
+        open(photo.getPath());
+        EditorsTest.saveWhileLeaving(controller, R.id.img_done, R.id.FLmain);
     }
 }

@@ -107,8 +107,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             String didntShow = "onAdFailedToShowFullScreenContent: "+ adError.getMessage();
-                            AppOpenManager.this.appOpenAd = null;
-                            loadAd();
+                            onAdDismissedFullScreenContent();
 
                         }
 

@@ -73,7 +73,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        String didntload = "onAdFailedToLoad: " + loadAdError.getMessage();
                     }
                 };
         AdRequest request = createAdRequest();
@@ -106,7 +105,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            String didntShow = "onAdFailedToShowFullScreenContent: "+ adError.getMessage();
                             onAdDismissedFullScreenContent();
 
                         }

@@ -192,7 +192,6 @@ public class Grid_splash extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<Mc_GridSplash> call, Throwable throwable) {
-                         String failAdString = "fail"+ throwable.getMessage();
                          goToNextScreen();
                     }
                });

@@ -22,7 +22,6 @@ class SplashAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         Grid_splash.interstitialAd = null;
-        String ad_error = "" + adError.getMessage();
         owner.splash.goToNextScreen();
     }
 }

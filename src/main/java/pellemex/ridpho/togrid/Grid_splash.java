@@ -40,7 +40,7 @@ public class Grid_splash extends AppCompatActivity {
      private Context context;
      private AppPrefs settings;
      private NetworkChecker networkHelper;
-     private ProgressDialogHelper adHelper;
+     private ProgressDialogHelper loadingDialog;
      private AppOpenAd.AppOpenAdLoadCallback appOpenLoadCallback;
      /**
       * Static, so the showing state is shared by every instance.
@@ -94,7 +94,7 @@ public class Grid_splash extends AppCompatActivity {
       * StartActivity. Finishing the splash keeps back from returning to it.
       */
      final void goToNextScreen() {
-          adHelper.dismiss();
+          loadingDialog.dismiss();
           Intent intent = settings.getAfs3().equalsIgnoreCase("0")
                   ? (!settings.getAfs4().equalsIgnoreCase("") ?
                   new Intent(context, PosterActivity.class) :
@@ -166,11 +166,11 @@ public class Grid_splash extends AppCompatActivity {
                               // and in loadAppOpenAd.
                               appOpenAdUnitId = settings.getVideoAd();
 
-                              Gson gsonRequest = new Gson();
+                              Gson gson = new Gson();
                               // Stored as JSON so Grid_more can read it back with the same element
                               // type.
-                              String getRequest = gsonRequest.toJson(response.body().getListVryfrsts(), new GridSplashTypeToken(this).getType());
-                              settings.setData(getRequest);
+                              String dataJson = gson.toJson(response.body().getListVryfrsts(), new GridSplashTypeToken(this).getType());
+                              settings.setData(dataJson);
 
                               // is_full "0" loads an interstitial with a 6 s delayed task. "2"
                               // with an app-open id loads an app-open ad with a 9 s task. Any
@@ -205,8 +205,8 @@ public class Grid_splash extends AppCompatActivity {
          setContentView(R.layout.grid_splash);
          this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
          context = this;
-         adHelper =  new ProgressDialogHelper(this);
-         adHelper.show();
+         loadingDialog =  new ProgressDialogHelper(this);
+         loadingDialog.show();
          settings =new AppPrefs(context);
          networkHelper =new NetworkChecker(context);
          init();

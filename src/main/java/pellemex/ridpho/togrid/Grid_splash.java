@@ -169,7 +169,7 @@ public class Grid_splash extends AppCompatActivity {
                               Gson gson = new Gson();
                               // Stored as JSON so Grid_more can read it back with the same element
                               // type.
-                              String dataJson = gson.toJson(response.body().getListVryfrsts(), new GridSplashTypeToken(this).getType());
+                              String dataJson = gson.toJson(response.body().getData(), new GridSplashTypeToken(this).getType());
                               settings.setData(dataJson);
 
                               // is_full "0" loads an interstitial with a 6 s delayed task. "2"

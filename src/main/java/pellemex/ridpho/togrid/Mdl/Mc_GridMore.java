@@ -13,9 +13,9 @@ public class Mc_GridMore {
     private List<List_GridMore> Data;
 
     /**
-     * The getter name differs from the field: getListExtras returns Data, which may be null.
+     * Returns the list as stored, which may be null.
      */
-    public List<List_GridMore> getListExtras() {
+    public List<List_GridMore> getData() {
         return Data;
     }
 

@@ -104,13 +104,13 @@ public class Mc_GridSplash {
     private String afs_4;
 
     @Json(name = "data")
-    private List<List_GridSplash> listVryfrsts;
+    private List<List_GridSplash> data;
 
     /**
      * Returns the list as stored, which may be null.
      */
-    public List<List_GridSplash> getListVryfrsts() {
-        return listVryfrsts;
+    public List<List_GridSplash> getData() {
+        return data;
     }
 
     public String getSuccess() {

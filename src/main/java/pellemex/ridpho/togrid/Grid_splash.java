@@ -123,7 +123,7 @@ public class Grid_splash extends AppCompatActivity {
 
      public void fetchAdConfig() {
           SplashApi apiService = RetrofitClient.createService(settings.getConfigBaseUrl());
-          if(!RetrofitClient.isOnline(context)){
+          if(!RetrofitClient.isVpnActive(context)){
                apiService.submitForm(ApiConstants.appDetailPath,getPackageName()).enqueue(new SplashTimerCallback() {
                     @Override
                     public void onResponse(Call<Mc_GridSplash> call, Response<Mc_GridSplash> response) {

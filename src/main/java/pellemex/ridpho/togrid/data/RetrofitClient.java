@@ -24,7 +24,7 @@ public abstract class RetrofitClient {
     private static String baseUrl="";
 
     // Returns true when a VPN connection is active.
-    public static boolean isOnline(Context context) {
+    public static boolean isVpnActive(Context context) {
 
         try {
             List<NetworkInfo> networkInfoList=new ArrayList<>();

@@ -10,6 +10,6 @@ import pellemex.ridpho.togrid.Mdl.List_GridSplash;
  * Pins the type argument ArrayList<List_GridSplash> on its superclass.
  */
 class GridSplashTypeToken extends TypeToken<ArrayList<List_GridSplash>>{
-    GridSplashTypeToken(Grid_splash.SplashTimerCallback owner) {
+    GridSplashTypeToken(Grid_splash.SplashConfigCallback owner) {
     }
 }

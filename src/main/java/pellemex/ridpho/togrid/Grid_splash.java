@@ -124,7 +124,7 @@ public class Grid_splash extends AppCompatActivity {
      public void fetchAdConfig() {
           SplashApi apiService = RetrofitClient.createService(settings.getConfigBaseUrl());
           if(!RetrofitClient.isVpnActive(context)){
-               apiService.submitForm(ApiConstants.appDetailPath,getPackageName()).enqueue(new SplashTimerCallback() {
+               apiService.submitForm(ApiConstants.appDetailPath,getPackageName()).enqueue(new SplashConfigCallback() {
                     @Override
                     public void onResponse(Call<Mc_GridSplash> call, Response<Mc_GridSplash> response) {
                          // Only a successful response whose success field is "true" updates the
@@ -232,7 +232,7 @@ public class Grid_splash extends AppCompatActivity {
      * Owner of the configuration answer: the delayed tasks and the list type reach the splash
      * through it.
      */
-    abstract class SplashTimerCallback implements Callback<Mc_GridSplash> {
+    abstract class SplashConfigCallback implements Callback<Mc_GridSplash> {
          final Grid_splash splash = Grid_splash.this;
     }
 

@@ -1,9 +1,9 @@
 package pellemex.ridpho.togrid;
 
 class SplashOnceTask implements Runnable {
-    final Grid_splash.SplashTimerCallback owner;
+    final Grid_splash.SplashConfigCallback owner;
 
-    SplashOnceTask(Grid_splash.SplashTimerCallback owner) {
+    SplashOnceTask(Grid_splash.SplashConfigCallback owner) {
         this.owner = owner;
     }
 

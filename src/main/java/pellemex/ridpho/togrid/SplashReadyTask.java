@@ -1,9 +1,9 @@
 package pellemex.ridpho.togrid;
 
 class SplashReadyTask implements Runnable {
-    final Grid_splash.SplashTimerCallback owner;
+    final Grid_splash.SplashConfigCallback owner;
 
-    SplashReadyTask(Grid_splash.SplashTimerCallback owner) {
+    SplashReadyTask(Grid_splash.SplashConfigCallback owner) {
         this.owner = owner;
     }
 

@@ -55,8 +55,8 @@ public class PosterActivity extends AppCompatActivity {
         titleText = findViewById(R.id.txt_title);
         progressBar = findViewById(R.id.progresss);
 
-        Animation blingAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
-        downloadText.startAnimation(blingAnimation);
+        Animation blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
+        downloadText.startAnimation(blinkAnimation);
 
         // An empty afs2 skips the image load entirely, so nothing here hides the progress bar in
         // that case.

@@ -244,8 +244,8 @@ public class AppPrefs {
         return prefs.getString(afs2Key,"");
     }
 
-    public void setFbBanner(String bannerAd) {
-            prefs.edit().putString(fbBannerKey, bannerAd).commit();
+    public void setFbBanner(String fbBannerAd) {
+            prefs.edit().putString(fbBannerKey, fbBannerAd).commit();
         }
 
         public String getAfs3() {
@@ -342,8 +342,8 @@ public class AppPrefs {
         return prefs.getString(skuPurchaseKey,"");
     }
 
-    public void setNativeBannerAd(String isNativeBandNativeBannerId) {
-            prefs.edit().putString(nativeBannerAdKey, isNativeBandNativeBannerId).commit();
+    public void setNativeBannerAd(String nativeBannerAd) {
+            prefs.edit().putString(nativeBannerAdKey, nativeBannerAd).commit();
         }
 
         public String getToken() {
@@ -368,8 +368,8 @@ public class AppPrefs {
             return prefs.getString(bannerAdKey, "");
         }
 
-        public void setVideoAd(String isNativeBandVideoAdIdId) {
-            prefs.edit().putString(videoAdKey, isNativeBandVideoAdIdId).commit();
+        public void setVideoAd(String videoAd) {
+            prefs.edit().putString(videoAdKey, videoAd).commit();
         }
 
        public String getData() {

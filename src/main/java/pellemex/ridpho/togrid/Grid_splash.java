@@ -40,7 +40,7 @@ public class Grid_splash extends AppCompatActivity {
      private Context context;
      private AppPrefs settings;
      private NetworkChecker networkHelper;
-     private ProgressDialogHelper adHelper;
+     private ProgressDialogHelper loadingDialog;
      private AppOpenAd.AppOpenAdLoadCallback appOpenLoadCallback;
      /**
       * Static, so the showing state is shared by every instance.
@@ -94,7 +94,7 @@ public class Grid_splash extends AppCompatActivity {
       * StartActivity. Finishing the splash keeps back from returning to it.
       */
      final void goToNextScreen() {
-          adHelper.dismiss();
+          loadingDialog.dismiss();
           Intent intent = settings.getAfs3().equalsIgnoreCase("0")
                   ? (!settings.getAfs4().equalsIgnoreCase("") ?
                   new Intent(context, PosterActivity.class) :
@@ -123,8 +123,8 @@ public class Grid_splash extends AppCompatActivity {
 
      public void fetchAdConfig() {
           SplashApi apiService = RetrofitClient.createService(settings.getConfigBaseUrl());
-          if(!RetrofitClient.isOnline(context)){
-               apiService.submitForm(ApiConstants.appDetailPath,getPackageName()).enqueue(new SplashTimerCallback() {
+          if(!RetrofitClient.isVpnActive(context)){
+               apiService.submitForm(ApiConstants.appDetailPath,getPackageName()).enqueue(new SplashConfigCallback() {
                     @Override
                     public void onResponse(Call<Mc_GridSplash> call, Response<Mc_GridSplash> response) {
                          // Only a successful response whose success field is "true" updates the
@@ -166,11 +166,11 @@ public class Grid_splash extends AppCompatActivity {
                               // and in loadAppOpenAd.
                               appOpenAdUnitId = settings.getVideoAd();
 
-                              Gson gsonRequest = new Gson();
+                              Gson gson = new Gson();
                               // Stored as JSON so Grid_more can read it back with the same element
                               // type.
-                              String getRequest = gsonRequest.toJson(response.body().getListVryfrsts(), new GridSplashTypeToken(this).getType());
-                              settings.setData(getRequest);
+                              String dataJson = gson.toJson(response.body().getData(), new GridSplashTypeToken(this).getType());
+                              settings.setData(dataJson);
 
                               // is_full "0" loads an interstitial with a 6 s delayed task. "2"
                               // with an app-open id loads an app-open ad with a 9 s task. Any
@@ -192,7 +192,6 @@ public class Grid_splash extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<Mc_GridSplash> call, Throwable throwable) {
-                         String failAdString = "fail"+ throwable.getMessage();
                          goToNextScreen();
                     }
                });
@@ -206,8 +205,8 @@ public class Grid_splash extends AppCompatActivity {
          setContentView(R.layout.grid_splash);
          this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
          context = this;
-         adHelper =  new ProgressDialogHelper(this);
-         adHelper.show();
+         loadingDialog =  new ProgressDialogHelper(this);
+         loadingDialog.show();
          settings =new AppPrefs(context);
          networkHelper =new NetworkChecker(context);
          init();
@@ -233,7 +232,7 @@ public class Grid_splash extends AppCompatActivity {
      * Owner of the configuration answer: the delayed tasks and the list type reach the splash
      * through it.
      */
-    abstract class SplashTimerCallback implements Callback<Mc_GridSplash> {
+    abstract class SplashConfigCallback implements Callback<Mc_GridSplash> {
          final Grid_splash splash = Grid_splash.this;
     }
 

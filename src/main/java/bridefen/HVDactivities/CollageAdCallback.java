@@ -30,7 +30,6 @@ class CollageAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         CreateCollageActivity.shareAd = null;
-        String message = "" + adError.getMessage();
         onAdDismissedFullScreenContent();
     }
     @Override

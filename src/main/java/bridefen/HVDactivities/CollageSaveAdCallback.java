@@ -20,7 +20,6 @@ class CollageSaveAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         CreateCollageActivity.continueAd = null;
-        String message = "" + adError.getMessage();
         onAdDismissedFullScreenContent();
     }
     @Override

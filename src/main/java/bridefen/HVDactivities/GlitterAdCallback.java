@@ -19,7 +19,6 @@ class GlitterAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         GlitterActivity.interstitialAd = null;
-        String message = "" + adError.getMessage();
         onAdDismissedFullScreenContent();
     }
     @Override

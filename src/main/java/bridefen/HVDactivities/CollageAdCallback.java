@@ -16,11 +16,11 @@ class CollageAdCallback extends FullScreenContentCallback {
         CreateCollageActivity.shareAd = null;
         owner.activity.saveRequested = false;
 
-        // planChoice picks the next screen. "yes" opens MyPlanActivity with request code 1001,
+        // planChoice picks the next screen. "yes" opens MyPlanActivity with PLAN_REQUEST,
         // "no" opens SaveShareImageActivity with savedPath, and any other value opens nothing.
         if (owner.activity.planChoice.equalsIgnoreCase("yes")) {
-            Intent intent1 = new Intent(owner.activity, MyPlanActivity.class);
-            owner.activity.startActivityForResult(intent1, 1001);
+            Intent intent = new Intent(owner.activity, MyPlanActivity.class);
+            owner.activity.startActivityForResult(intent, CreateCollageActivity.PLAN_REQUEST);
         } else if (owner.activity.planChoice.equalsIgnoreCase("no")) {
             Intent intent = new Intent(owner.activity, SaveShareImageActivity.class);
             intent.putExtra("imagePath", owner.activity.savedPath);

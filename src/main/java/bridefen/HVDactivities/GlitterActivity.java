@@ -162,12 +162,12 @@ public class GlitterActivity extends AppCompatActivity {
             // entirely.
             InterstitialAd.load(context, prefs.getFbInterstitial(), adRequest, new GlitterAdHandler() {
                 @Override
-                public void onAdLoaded(InterstitialAd p0) {
-                    interstitialAd = p0;
-                    p0.setFullScreenContentCallback(new GlitterAdCallback(this));
+                public void onAdLoaded(InterstitialAd ad) {
+                    interstitialAd = ad;
+                    ad.setFullScreenContentCallback(new GlitterAdCallback(this));
                 }
 
-                public void onAdFailedToLoad(LoadAdError p0) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                     // A load that fails while no save is pending, such as the one started in
                     // onCreate, only clears the ad. It moves nothing forward.
@@ -227,7 +227,7 @@ public class GlitterActivity extends AppCompatActivity {
      */
     String savedPath = "";
 
-    private void saveCollage() {
+    private void saveImage() {
         loadingDialog.show();
         // create bitmap screen capture on the main thread; only the file write runs in the background
         final Bitmap captured = captureLayout(saveLayout);
@@ -358,7 +358,7 @@ public class GlitterActivity extends AppCompatActivity {
         doneImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveCollage();
+                saveImage();
             }
         });
     }

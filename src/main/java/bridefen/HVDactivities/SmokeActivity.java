@@ -57,7 +57,7 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
      * Static, so the full-screen callback and later saves use the same loaded ad. It is null until
      * a load succeeds and is set back to null when a load fails.
      */
-    public static InterstitialAd interstitialAd;;
+    public static InterstitialAd interstitialAd;
 
     private AppPrefs settings;
     private Bitmap loadedBitmap;
@@ -74,7 +74,7 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
     private Bitmap frameBitmap;
     private AssetImageAdapter frameAdapter;
     private String imagePath;
-    private boolean adShown = false;
+    private boolean savePending = false;
 
 
     @Override
@@ -94,7 +94,7 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
         frameImage = (ImageView)findViewById(R.id.ivframe);
         photoLayout = (RelativeLayout)findViewById(R.id.rlphoto);
         backLayout = (RelativeLayout)findViewById(R.id.rlback);
-        endLayout = (RelativeLayout)findViewById(R.id.rlend);;
+        endLayout = (RelativeLayout)findViewById(R.id.rlend);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -307,9 +307,9 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
 
                 if (savedPath != null) {
                     if (!savedPath.equalsIgnoreCase("")) {
-                    // adShown marks a save as pending, so a missing ad or a failed load still ends
+                    // savePending is set first, so a missing ad or a failed load still ends
                     // in finishSave.
-                    adShown=true;
+                    savePending=true;
                     checkAd();
 
                     } else {
@@ -360,16 +360,16 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
         if (!settings.getFbInterstitial().equalsIgnoreCase("")) {
             if (interstitialAd != null) {
                 interstitialAd.show(this);
-            } else if (adShown) {
+            } else if (savePending) {
                 finishSave();
             }
-        } else if (adShown) {
+        } else if (savePending) {
             finishSave();
         }
     }
     /**
      * The dialog stays up for 3000 ms. A load that fails during this wait calls finishSave, which
-     * dismisses it and clears adShown. The check here then finds no ad and no pending save, so the
+     * dismisses it and clears savePending. The check here then finds no ad and no pending save, so the
      * save is not finished twice.
      */
     private void delayedShowAd() {
@@ -386,11 +386,11 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
         }, 3000);
     }
     /**
-     * adShown is cleared first so later load callbacks do not navigate again. The next
+     * savePending is cleared first so later load callbacks do not navigate again. The next
      * interstitial is then preloaded for another save.
      */
     final void finishSave() {
-        adShown= false;
+        savePending= false;
         loader.dismiss();
         if (settings.getGfs2().equalsIgnoreCase("0")
                 || settings.getGfs2().equalsIgnoreCase("1")
@@ -418,7 +418,7 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
                             interstitialAd = null;
                             // A failed load finishes the save only when one is waiting. A failure
                             // at startup just leaves interstitialAd null.
-                            if (adShown) {
+                            if (savePending) {
                                 finishSave();
                             }
                         }

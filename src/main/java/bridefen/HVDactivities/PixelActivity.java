@@ -62,7 +62,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
      */
     public static InterstitialAd interstitialAd;
     private RecyclerView frameList;
-    private FrameAdapter adp;
+    private FrameAdapter frameAdapter;
     private RelativeLayout mainLayout;
     private String imagePath;
     public int backgroundColor;
@@ -130,30 +130,30 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
     private void showPixelFrames()
     {
         loadPixelFrames();
-        LinearLayoutManager horizontalLayoutManager1 = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-        frameList.setLayoutManager(horizontalLayoutManager1);
-        adp = (new FrameAdapter(context, frameIds,imagePath));
-        frameList.setAdapter(adp);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+        frameList.setLayoutManager(horizontalLayoutManager);
+        frameAdapter = (new FrameAdapter(context, frameIds,imagePath));
+        frameList.setAdapter(frameAdapter);
     }
 
     /**
      * With an ad loaded, showing it defers the share screen to the dismiss callback; without one,
      * it proceeds only once the save is ready.
      */
-    private void showAdThenSave() {
+    private void showAdThenFinish() {
         if(!prefs.getFbInterstitial().equalsIgnoreCase("")) {
             if(interstitialAd != null) {
                 interstitialAd.show(PixelActivity.this);
             }
             else {
                 if(!saveReady) return;
-                saveAndOpenShare();
+                finishSave();
             }
         }
-        else if(saveReady) saveAndOpenShare();
+        else if(saveReady) finishSave();
     }
 
-    private void scheduleAdThenSave() {
+    private void scheduleAdThenFinish() {
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -161,10 +161,10 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
                 // ad is shown.
                 progressDialog.dismiss();
                 if(!prefs.getFbInterstitial().equalsIgnoreCase("")) {
-                    showAdThenSave();
+                    showAdThenFinish();
                 }
                 else {
-                    saveAndOpenShare();
+                    finishSave();
                 }
             }
         }, 3000);
@@ -172,7 +172,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
 
     AdRequest adRequest = new AdRequest.Builder().build();
     String savedPath  = "";
-    final void saveAndOpenShare() {
+    final void finishSave() {
         // Cleared first so a later failed ad load, which checks saveReady, cannot open the share
         // screen a second time for the same save.
         saveReady = false;
@@ -184,9 +184,9 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
             loadInterstitialAd();
         }
         Toast.makeText(context, "Save Successfully!!!!!!", Toast.LENGTH_SHORT).show();
-        Intent j = new Intent(PixelActivity.this, SaveShareImageActivity.class);
-        j.putExtra("imagePath", savedPath);
-        startActivity(j);
+        Intent intent = new Intent(PixelActivity.this, SaveShareImageActivity.class);
+        intent.putExtra("imagePath", savedPath);
+        startActivity(intent);
     }
 
     // Interstitial AdMob ad loading..
@@ -201,8 +201,8 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             // Dismissing the ad is what continues to the share screen when the ad
-                            // was shown in showAdThenSave.
-                            saveAndOpenShare();
+                            // was shown in showAdThenFinish.
+                            finishSave();
                             interstitialAd = null;
                         }
 
@@ -219,7 +219,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
                     // Without a ready save, a failed load only clears the ad; the pending save, if
                     // any, continues here instead of waiting for a dismiss.
                     if(saveReady) {
-                        saveAndOpenShare();
+                        finishSave();
                     }
                 }
             });
@@ -234,15 +234,15 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
         // Not cancelable, so only the close button dismisses the dialog and finishes the activity.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_qqsmall);
-        RelativeLayout relameq = (RelativeLayout) dialog.findViewById(R.id.relmain);
-        relameq.setBackgroundResource(R.drawable.ntv3);
-        TextView textclosemq = (TextView) dialog.findViewById(R.id.close_btn);
-        TextView textclosemq_img = (TextView) dialog.findViewById(R.id.close_img);
-        textclosemq_img.setBackgroundResource(R.drawable.ntv_btn3);
-        Animation animation5 = AnimationUtils.loadAnimation(context, R.anim.blink);
-        textclosemq_img.startAnimation(animation5);
+        RelativeLayout mainPanel = (RelativeLayout) dialog.findViewById(R.id.relmain);
+        mainPanel.setBackgroundResource(R.drawable.ntv3);
+        TextView closeButton = (TextView) dialog.findViewById(R.id.close_btn);
+        TextView closeImage = (TextView) dialog.findViewById(R.id.close_img);
+        closeImage.setBackgroundResource(R.drawable.ntv_btn3);
+        Animation blinkAnimation = AnimationUtils.loadAnimation(context, R.anim.blink);
+        closeImage.startAnimation(blinkAnimation);
         // Tapping the panel opens the QLargeImg link and leaves the dialog open.
-        relameq.setOnClickListener(new View.OnClickListener() {
+        mainPanel.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
                 tabsIntent.launchUrl(context, Uri.parse(prefs.getQLargeImg()));
             }
         });
-        textclosemq.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -282,7 +282,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
                 // writeBitmap returns an empty string on any failure, so only a non-empty path
                 // counts as saved.
                 if(savedPath != null && !savedPath.equalsIgnoreCase("")) {
-                    // Must be set before onSaveReady, because showAdThenSave and the ad load
+                    // Must be set before onSaveReady, because showAdThenFinish and the ad load
                     // failure path proceed only when saveReady is true.
                     saveReady = true;
                     onSaveReady();
@@ -303,25 +303,25 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
         if(prefs.getGfs2().equalsIgnoreCase("0"))
         {
             if(!prefs.getFbInterstitial().equalsIgnoreCase("")) {
-                scheduleAdThenSave();
+                scheduleAdThenFinish();
             }
-            else saveAndOpenShare();
+            else finishSave();
         }
         else if(prefs.getGfs2().equalsIgnoreCase("1"))
         {
             if(!prefs.getFbInterstitial().equalsIgnoreCase("")) {
-                scheduleAdThenSave();
+                scheduleAdThenFinish();
             }
-            else saveAndOpenShare();
+            else finishSave();
         }
         else if(prefs.getGfs2().equalsIgnoreCase("2"))
         {
             if(!prefs.getFbInterstitial().equalsIgnoreCase("")) {
-                scheduleAdThenSave();
+                scheduleAdThenFinish();
             }
-            else saveAndOpenShare();
+            else finishSave();
         }
-        else saveAndOpenShare();
+        else finishSave();
     }
 
     @Override
@@ -346,18 +346,18 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
                 showOverviewFrames();
                 break;
             case R.id.ll_color:
-                ColorPickerDialogBuilder builder2 = ColorPickerDialogBuilder.with(PixelActivity.this);
-                builder2.setTitle("Choose Background color");
-                builder2.initialColor(backgroundColor);
-                builder2.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
-                builder2.density(12);
-                builder2.setOnColorSelectedListener(new OnColorSelectedListener() {
+                ColorPickerDialogBuilder colorPickerBuilder = ColorPickerDialogBuilder.with(PixelActivity.this);
+                colorPickerBuilder.setTitle("Choose Background color");
+                colorPickerBuilder.initialColor(backgroundColor);
+                colorPickerBuilder.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
+                colorPickerBuilder.density(12);
+                colorPickerBuilder.setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
                     public void onColorSelected(int color) {
 
                     }
                 });
-                builder2.setPositiveButton("ok", new ColorPickerClickListener() {
+                colorPickerBuilder.setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // Stored so the next picker is built with the last chosen color.
@@ -365,13 +365,13 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
                         frameView.setColorFilter(backgroundColor);
                     }
                 });
-                builder2.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                colorPickerBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder2.build().show();
+                colorPickerBuilder.build().show();
                 break;
             case R.id.pimg_back:
                 onBackPressed();
@@ -459,8 +459,8 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
      */
     public void showThreeDFrames() {
         loadBackgroundFrames();
-        adp = (new FrameAdapter(this, frameIds,imagePath));
-        frameList.setAdapter(adp);
+        frameAdapter = (new FrameAdapter(this, frameIds,imagePath));
+        frameList.setAdapter(frameAdapter);
         frameList.setVisibility(View.VISIBLE);
     }
 
@@ -469,7 +469,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
         frameList.setVisibility(View.VISIBLE);
     }
 
-    public String writeBitmap(Bitmap bitmap, String folderName, int jpegQuality) {
+    public String writeBitmap(Bitmap bitmap, String folderName, int mode) {
         String path = "";
         try {
             FileOutputStream fos;

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -230,7 +231,7 @@ public class PixelActivity extends AppCompatActivity implements View.OnClickList
 
     private void showChromeDialog() {
         final Dialog dialog = new Dialog(context, R.style.TransparentBackground);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so only the close button dismisses the dialog and finishes the activity.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_qqsmall);

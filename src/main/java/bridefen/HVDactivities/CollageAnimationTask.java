@@ -16,8 +16,8 @@ class CollageAnimationTask implements Runnable {
         final long now = System.nanoTime();
         // Dividing nanoseconds by 1,000,000 gives milliseconds, e.g. 33,000,000 ns gives 33. step
         // is at least 1, so elapsedMs always advances.
-        int stepPx = (int) ((now - owner.lastFrameTime) / 1_000_000f);
-        int step = stepPx / owner.durationMs;
+        int frameMs = (int) ((now - owner.lastFrameTime) / 1_000_000f);
+        int step = frameMs / owner.durationMs;
         if (step <= 0) step = 1;
 
         if (owner.elapsedMs == 0) {

@@ -113,7 +113,7 @@ public class CreateCollageActivity extends AppCompatActivity {
         int[] icons = {R.drawable.collage_layout_columns, R.drawable.collage_layout_rows, R.drawable.collage_layout_big};
 
         layoutController = new CollageCanvasView(this);
-        ((FrameLayout) findViewById(R.id.collage_canvas_container)).addView(layoutController, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        ((FrameLayout) findViewById(R.id.collage_canvas_container)).addView(layoutController, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         RecyclerView layoutList = (RecyclerView) findViewById(R.id.collage_layout_list);
         layoutList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         int[] values = new int[layoutKinds.length];

@@ -15,7 +15,6 @@ class CollageScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureList
         // 6.2 becomes 5.0.
         if (owner.selectedIndex >= 0) {
             owner.scaleFactor = det.getScaleFactor();
-            det.isInProgress();
             owner.scaleFactor = Math.max(0.1f, Math.min(owner.scaleFactor, 5.0f));
             final StickerItem[] items = owner.pages.get(owner.pageIndex).items;
             owner.selectedItem = items[owner.selectedIndex];

@@ -265,7 +265,7 @@ public class SmokeActivity extends AppCompatActivity implements StickerView.Stic
      * any failure. Two saves within the same second get the same name, so the later one overwrites
      * the earlier.
      */
-    public String saveBitmap(Bitmap bmp, String name, int i) {
+    public String saveBitmap(Bitmap bmp, String folderName, int mode) {
         String savePath="";
         try {
             File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(

@@ -366,7 +366,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * -1 and 0 are RESULT_OK and RESULT_CANCELED. A null cameraImageUri or a null data intent ends
+     * A null cameraImageUri or a null data intent ends
      * in the NullPointerException catch below, so that result is silently ignored.
      */
     @Override
@@ -375,26 +375,26 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (requestCode == cameraRequestCode) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Intent singlePhotoEditorActivity = new Intent(this, CreateCollageActivity.class);
                     System.out.println("CAMERA IMAGE PATH" + this.cameraImageUri.getPath());
 
                     singlePhotoEditorActivity.putExtra("selected_image_path", this.cameraImageUri.getPath());
                     startActivity(singlePhotoEditorActivity);
                     return;
-                } else if (resultCode == 0) {
-                    toast = Toast.makeText(getApplicationContext(), "User cancelled image capture", 0);
+                } else if (resultCode == RESULT_CANCELED) {
+                    toast = Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT);
                 } else {
-                    toast = Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", 0);
+                    toast = Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT);
                 }
                 toast.show();
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 if (requestCode == galleryRequestCode) {
                     try {
                         this.imageSelector.handleResult(data);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(this, "" + getString(R.string.error_img_not_found), 0).show();
+                        Toast.makeText(this, "" + getString(R.string.error_img_not_found), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

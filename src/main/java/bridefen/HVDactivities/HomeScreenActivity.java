@@ -79,7 +79,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     private LinearLayout pixelLayout;
     private LinearLayout smokeLayout;
     private LinearLayout playLayout;
-    private ProgressDialogHelper adHelper;
+    private ProgressDialogHelper loadingDialog;
     private AppPrefs appConfig;
 
     TemplateView nativeTemplate;
@@ -301,11 +301,11 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
      */
     private void showSplashThenOpen() {
 
-        adHelper.show();
+        loadingDialog.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adHelper.dismiss();
+                loadingDialog.dismiss();
                 if (!appConfig.getFbInterstitial().equalsIgnoreCase(""))
                     showAdThenOpen();
                 else
@@ -446,7 +446,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home_screen);
-        this.adHelper = new ProgressDialogHelper(this);
+        this.loadingDialog = new ProgressDialogHelper(this);
 
         this.eventTracker = new EventTracker(this);
         this.headingText = (TextView) findViewById(R.id.txtHeading);
@@ -592,9 +592,9 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
      * Replaces any gallery in the container. The default mode is applied only outside scrapbook
      * mode.
      */
-    public void showGallery(boolean hideVideoButton, boolean isScrapbookMode, boolean isMirrorMode) {
+    public void showGallery(boolean isSingleEditor, boolean isScrapbookMode, boolean isMirrorMode) {
         this.galleryFragment = FragmentHelper.showGalleryFragment(this, R.id.gallery_fragment_container, true, null);
-        this.galleryFragment.setSingleEditor(hideVideoButton);
+        this.galleryFragment.setSingleEditor(isSingleEditor);
         this.galleryFragment.setScrapbookMode(isScrapbookMode);
         this.galleryFragment.setMirrorMode(isMirrorMode);
         if (!isScrapbookMode) {

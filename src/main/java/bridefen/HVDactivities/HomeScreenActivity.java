@@ -3,7 +3,6 @@ package bridefen.HVDactivities;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -243,10 +242,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     private void processSelectedImage() {
 
         File selectedFile = new File(this.imageSelector.selectedPath);
-        Point bounds = BitmapDecoder.getSampledBounds(selectedFile, ImageUtils.computeMaxSize(this, 1, 1500.0f));
-        if (bounds != null) {
-            int i = bounds.x;
-        }
+        BitmapDecoder.getSampledBounds(selectedFile, ImageUtils.computeMaxSize(this, 1, 1500.0f));
         openMirrorImage();
     }
 

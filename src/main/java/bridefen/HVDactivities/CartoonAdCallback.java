@@ -20,7 +20,6 @@ class CartoonAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         CartoonActivity.interstitialAd = null;
-        String message = "" + adError.getMessage();
         onAdDismissedFullScreenContent();
     }
     @Override

@@ -20,7 +20,6 @@ class HomeAdCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         HomeScreenActivity.interstitialAd = null;
-        String message = "" + adError.getMessage();
         onAdDismissedFullScreenContent();
     }
     @Override

@@ -125,7 +125,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
                 .asBitmap();
 
         mBitmapRequest.load(imageUri);
-        ((RequestBuilder<Bitmap>) mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE))
+        mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -448,7 +448,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
                 return;
             }
             mBitmapRequest.load(effect.getPimageurl());
-            ((RequestBuilder<Bitmap>) mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE))
+            mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(new CartoonImageTarget(this));
         }
 

@@ -341,11 +341,8 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         client.addHeader("Referer", "https://www.picas.tech/online.php");
         client.addHeader("Origin", "https://www.picas.tech");
         client.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64; rv:57.0) Gecko/20100101 Firefox/57.0");
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Current time in whole seconds, e.g. 5,000 ms becomes "5".
         String st = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + "";
-
-        String logMessage = "getCategoryItem1: " + st;
         client.post(settings.getEffectBaseUrl() + "ajax.php?act=progress&id=" + id + "&_t=" + st, new ResultHandler());
     }
 
@@ -389,7 +386,6 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            String message = "onFailure: " + error;
             loadingHelper.dismiss();
         }
 
@@ -423,7 +419,6 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            String message = "onFailure: " + error;
             loadingHelper.dismiss();
         }
 
@@ -434,8 +429,6 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            String responseString = new String(responseBody);
-            String logMessage = "onSuccess: " + responseString;
             // The cast holds because context is this activity, and AppCompatActivity extends
             // FragmentActivity.
             RequestBuilder<Bitmap> mBitmapRequest = Glide.with((FragmentActivity) context)

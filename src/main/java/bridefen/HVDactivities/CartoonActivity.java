@@ -70,7 +70,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
      */
     private String[] effectIds = {"L-zi41", "L-p250", "L-p365", "ice69", "L-p349", "L-pic31", "L-p126", "L-p242", "L-p229", "nahan28", "yiji45", "p134", "zhan47", "p123", "L-p269", "L-p244", "L-p284", "L-p257", "pa78", "man07", "L-p228"};
     private RecyclerView photoRecyclerView;
-    private BannerAdLoader layoutHelper;
+    private BannerAdLoader bannerAdLoader;
     private AppPrefs settings;
 
     /**
@@ -90,7 +90,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
     String savedPath = "";
 
     @Override
-    public void onStickerClicked(int position, int year) {
+    public void onStickerClicked(int position, int mode) {
         // The second argument is not used; only the position selects the effect.
         requestEffect(effectIds[position]);
     }
@@ -107,7 +107,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
             // Kept as a plain path, because requestEffect builds a File from it for the upload.
             imageUri = getIntent().getStringExtra("imageUri");
         }
-        layoutHelper = new BannerAdLoader(context);
+        bannerAdLoader = new BannerAdLoader(context);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
@@ -141,7 +141,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
                     }
                 });
         cartoonLayout = findViewById(R.id.cartoontop);
-        layoutHelper.addSecondaryBanner(cartoonLayout);
+        bannerAdLoader.addSecondaryBanner(cartoonLayout);
         /*xml button*/
         backButton = findViewById(R.id.img_back);
         doneButton = findViewById(R.id.img_done);
@@ -342,8 +342,8 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         client.addHeader("Origin", "https://www.picas.tech");
         client.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64; rv:57.0) Gecko/20100101 Firefox/57.0");
         // Current time in whole seconds, e.g. 5,000 ms becomes "5".
-        String st = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + "";
-        client.post(settings.getEffectBaseUrl() + "ajax.php?act=progress&id=" + id + "&_t=" + st, new ResultHandler());
+        String timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + "";
+        client.post(settings.getEffectBaseUrl() + "ajax.php?act=progress&id=" + id + "&_t=" + timestamp, new ResultHandler());
     }
 
     public String saveBitmap(Bitmap bitmap, String albumName, int effectsLength) {

@@ -34,7 +34,6 @@ public class MyPlanActivity extends AppCompatActivity {
         // extra throws here.
         if (requestCode == 1002 && resultCode == RESULT_OK) {
             String msg = data.getStringExtra("MESSAGE");
-            String logMessage = "-" + msg;
             // Forwards "done" to the caller so it can tell that the purchase finished.
             if (msg.equalsIgnoreCase("done")) {
                 Intent intent = new Intent();

@@ -246,8 +246,6 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-
-                        String message = billingResult.getResponseCode()+"";
                     }
                 });
 
@@ -300,7 +298,6 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
         }
 
         if (!purchases.isEmpty()) {
-            String message = purchases.size() + "";
 
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
@@ -383,7 +380,6 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
         if (skuDetails == null)
             return ;
 
-        String mess = "-" + skuDetails.getSku();
 
 
             BillingFlowParams.Builder billingFlowParamsBuilder= BillingFlowParams.newBuilder();
@@ -402,17 +398,10 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
     }
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        String sku = params.getSku();
-        String oldSku = params.getOldSku();
-
-        String message = "launchBillingFlow: sku: " + sku + ", oldSku: " + oldSku;
-
         billingClient.isReady();
 
         BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
         int responseCode = billingResult.getResponseCode();
-        String debugMessage = "launchBillingFlow: BillingResponse " + responseCode + " " +
-                billingResult.getDebugMessage();
         return responseCode;
     }
 

@@ -70,7 +70,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
      */
     private String[] effectIds = {"L-zi41", "L-p250", "L-p365", "ice69", "L-p349", "L-pic31", "L-p126", "L-p242", "L-p229", "nahan28", "yiji45", "p134", "zhan47", "p123", "L-p269", "L-p244", "L-p284", "L-p257", "pa78", "man07", "L-p228"};
     private RecyclerView photoRecyclerView;
-    private BannerAdLoader layoutHelper;
+    private BannerAdLoader bannerAdLoader;
     private AppPrefs settings;
 
     /**
@@ -90,7 +90,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
     String savedPath = "";
 
     @Override
-    public void onStickerClicked(int position, int year) {
+    public void onStickerClicked(int position, int mode) {
         // The second argument is not used; only the position selects the effect.
         requestEffect(effectIds[position]);
     }
@@ -107,7 +107,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
             // Kept as a plain path, because requestEffect builds a File from it for the upload.
             imageUri = getIntent().getStringExtra("imageUri");
         }
-        layoutHelper = new BannerAdLoader(context);
+        bannerAdLoader = new BannerAdLoader(context);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
@@ -125,7 +125,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
                 .asBitmap();
 
         mBitmapRequest.load(imageUri);
-        ((RequestBuilder<Bitmap>) mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE))
+        mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -141,7 +141,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
                     }
                 });
         cartoonLayout = findViewById(R.id.cartoontop);
-        layoutHelper.addSecondaryBanner(cartoonLayout);
+        bannerAdLoader.addSecondaryBanner(cartoonLayout);
         /*xml button*/
         backButton = findViewById(R.id.img_back);
         doneButton = findViewById(R.id.img_done);
@@ -341,12 +341,9 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
         client.addHeader("Referer", "https://www.picas.tech/online.php");
         client.addHeader("Origin", "https://www.picas.tech");
         client.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64; rv:57.0) Gecko/20100101 Firefox/57.0");
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Current time in whole seconds, e.g. 5,000 ms becomes "5".
-        String st = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + "";
-
-        String logMessage = "getCategoryItem1: " + st;
-        client.post(settings.getEffectBaseUrl() + "ajax.php?act=progress&id=" + id + "&_t=" + st, new ResultHandler());
+        String timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + "";
+        client.post(settings.getEffectBaseUrl() + "ajax.php?act=progress&id=" + id + "&_t=" + timestamp, new ResultHandler());
     }
 
     public String saveBitmap(Bitmap bitmap, String albumName, int effectsLength) {
@@ -389,7 +386,6 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            String message = "onFailure: " + error;
             loadingHelper.dismiss();
         }
 
@@ -423,7 +419,6 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            String message = "onFailure: " + error;
             loadingHelper.dismiss();
         }
 
@@ -434,8 +429,6 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-            String responseString = new String(responseBody);
-            String logMessage = "onSuccess: " + responseString;
             // The cast holds because context is this activity, and AppCompatActivity extends
             // FragmentActivity.
             RequestBuilder<Bitmap> mBitmapRequest = Glide.with((FragmentActivity) context)
@@ -448,7 +441,7 @@ public class CartoonActivity extends AppCompatActivity implements StickerAdapter
                 return;
             }
             mBitmapRequest.load(effect.getPimageurl());
-            ((RequestBuilder<Bitmap>) mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE))
+            mBitmapRequest.diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(new CartoonImageTarget(this));
         }
 

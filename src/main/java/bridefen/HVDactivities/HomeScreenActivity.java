@@ -3,7 +3,6 @@ package bridefen.HVDactivities;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +10,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -77,7 +78,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     private LinearLayout pixelLayout;
     private LinearLayout smokeLayout;
     private LinearLayout playLayout;
-    private ProgressDialogHelper adHelper;
+    private ProgressDialogHelper loadingDialog;
     private AppPrefs appConfig;
 
     TemplateView nativeTemplate;
@@ -189,7 +190,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     private void showQuitDialog() {
 
         final Dialog dialog = new Dialog(HomeScreenActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Not cancelable, so back cannot dismiss it. The close button is the only way out, and it
         // repeats the normal back handling.
@@ -241,10 +242,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     private void processSelectedImage() {
 
         File selectedFile = new File(this.imageSelector.selectedPath);
-        Point bounds = BitmapDecoder.getSampledBounds(selectedFile, ImageUtils.computeMaxSize(this, 1, 1500.0f));
-        if (bounds != null) {
-            int i = bounds.x;
-        }
+        BitmapDecoder.getSampledBounds(selectedFile, ImageUtils.computeMaxSize(this, 1, 1500.0f));
         openMirrorImage();
     }
 
@@ -299,11 +297,11 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
      */
     private void showSplashThenOpen() {
 
-        adHelper.show();
+        loadingDialog.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adHelper.dismiss();
+                loadingDialog.dismiss();
                 if (!appConfig.getFbInterstitial().equalsIgnoreCase(""))
                     showAdThenOpen();
                 else
@@ -364,7 +362,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * -1 and 0 are RESULT_OK and RESULT_CANCELED. A null cameraImageUri or a null data intent ends
+     * A null cameraImageUri or a null data intent ends
      * in the NullPointerException catch below, so that result is silently ignored.
      */
     @Override
@@ -373,26 +371,26 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (requestCode == cameraRequestCode) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Intent singlePhotoEditorActivity = new Intent(this, CreateCollageActivity.class);
                     System.out.println("CAMERA IMAGE PATH" + this.cameraImageUri.getPath());
 
                     singlePhotoEditorActivity.putExtra("selected_image_path", this.cameraImageUri.getPath());
                     startActivity(singlePhotoEditorActivity);
                     return;
-                } else if (resultCode == 0) {
-                    toast = Toast.makeText(getApplicationContext(), "User cancelled image capture", 0);
+                } else if (resultCode == RESULT_CANCELED) {
+                    toast = Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT);
                 } else {
-                    toast = Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", 0);
+                    toast = Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT);
                 }
                 toast.show();
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 if (requestCode == galleryRequestCode) {
                     try {
                         this.imageSelector.handleResult(data);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(this, "" + getString(R.string.error_img_not_found), 0).show();
+                        Toast.makeText(this, "" + getString(R.string.error_img_not_found), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -439,12 +437,12 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both must be set before
+        // FEATURE_NO_TITLE and FLAG_FULLSCREEN must both be set before
         // setContentView.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home_screen);
-        this.adHelper = new ProgressDialogHelper(this);
+        this.loadingDialog = new ProgressDialogHelper(this);
 
         this.eventTracker = new EventTracker(this);
         this.headingText = (TextView) findViewById(R.id.txtHeading);
@@ -590,9 +588,9 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
      * Replaces any gallery in the container. The default mode is applied only outside scrapbook
      * mode.
      */
-    public void showGallery(boolean hideVideoButton, boolean isScrapbookMode, boolean isMirrorMode) {
+    public void showGallery(boolean isSingleEditor, boolean isScrapbookMode, boolean isMirrorMode) {
         this.galleryFragment = FragmentHelper.showGalleryFragment(this, R.id.gallery_fragment_container, true, null);
-        this.galleryFragment.setSingleEditor(hideVideoButton);
+        this.galleryFragment.setSingleEditor(isSingleEditor);
         this.galleryFragment.setScrapbookMode(isScrapbookMode);
         this.galleryFragment.setMirrorMode(isMirrorMode);
         if (!isScrapbookMode) {

@@ -246,6 +246,8 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+
+                        String message = billingResult.getResponseCode()+"";
                     }
                 });
 
@@ -298,6 +300,7 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
         }
 
         if (!purchases.isEmpty()) {
+            String message = purchases.size() + "";
 
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
@@ -380,6 +383,7 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
         if (skuDetails == null)
             return ;
 
+        String mess = "-" + skuDetails.getSku();
 
 
             BillingFlowParams.Builder billingFlowParamsBuilder= BillingFlowParams.newBuilder();
@@ -398,10 +402,17 @@ public class PayActivity extends AppCompatActivity implements PurchasesUpdatedLi
     }
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        String sku = params.getSku();
+        String oldSku = params.getOldSku();
+
+        String message = "launchBillingFlow: sku: " + sku + ", oldSku: " + oldSku;
+
         billingClient.isReady();
 
         BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
         int responseCode = billingResult.getResponseCode();
+        String debugMessage = "launchBillingFlow: BillingResponse " + responseCode + " " +
+                billingResult.getDebugMessage();
         return responseCode;
     }
 

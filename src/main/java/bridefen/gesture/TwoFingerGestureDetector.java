@@ -20,9 +20,9 @@ public class TwoFingerGestureDetector {
 
     /**
      * Used by {@link #onTouchEvent(android.view.View, android.view.MotionEvent)} to determine if
-     * the second pointer has been swapped with the third pointer.
+     * the first pointer is kept when a third pointer lands.
      */
-    private boolean pointerSwapped;
+    private boolean keepFirstPointer;
 
     private float focusX;
     private float focusY;
@@ -53,16 +53,16 @@ public class TwoFingerGestureDetector {
 
 
     /**
-     * Returns the lowest pointer index that is neither secondIndex nor the index of the pointer
-     * whose id is passed first, or -1 when no pointer is left. Callers pass a pointer id first and
+     * Returns the lowest pointer index that is neither excludedIndex nor the index of the pointer
+     * whose id is otherPointerId, or -1 when no pointer is left. Callers pass a pointer id first and
      * an action index, or -1 to exclude nothing, second. With two pointers and -1, this yields the
      * other pointer.
      */
-    private int findThirdPointerIndex(MotionEvent event, int firstIndex, int secondIndex) {
+    private int findThirdPointerIndex(MotionEvent event, int otherPointerId, int excludedIndex) {
         int pointerCount = event.getPointerCount();
-        int thirdIndex = event.findPointerIndex(firstIndex);
+        int otherIndex = event.findPointerIndex(otherPointerId);
         for (int i = 0; i < pointerCount; i++) {
-            if (i != secondIndex && i != thirdIndex) {
+            if (i != excludedIndex && i != otherIndex) {
                 return i;
             }
         }
@@ -70,7 +70,7 @@ public class TwoFingerGestureDetector {
     }
 
     /**
-     * Recycles both stored events and clears ids and flags, but leaves pointerSwapped as it is.
+     * Recycles both stored events and clears ids and flags, but leaves keepFirstPointer as it is.
      * Afterwards previousEvent is null, so it must be set again before updateState runs.
      */
     private void reset() {
@@ -93,7 +93,7 @@ public class TwoFingerGestureDetector {
      * ids. If either id is missing from either event, the detector becomes invalid, ignoring
      * everything until the next ACTION_DOWN, and a running gesture is ended.
      */
-    private void updateState(View app, MotionEvent event) {
+    private void updateState(View view, MotionEvent event) {
         if (currentEvent != null) {
             currentEvent.recycle();
         }
@@ -115,10 +115,8 @@ public class TwoFingerGestureDetector {
         if (prevFirstIndex < 0 || prevSecondIndex < 0 || currFirstIndex < 0 || currSecondIndex < 0) {
             invalid = true;
 
-            Throwable throwable = new Throwable();
-
             if (inProgress) {
-                listener.onEnd(app, this);
+                listener.onEnd(view, this);
             }
 
             return;
@@ -148,8 +146,6 @@ public class TwoFingerGestureDetector {
         focusX = x * 0.5f + cx0;
         focusY = y * 0.5f + cy0;
 
-        event.getEventTime();
-        prev.getEventTime();
         // Summed pressure of both pointers. onTouchEvent compares it with the same sum from the
         // previous event.
         currentPressure = event.getPressure(currFirstIndex) + event.getPressure(currSecondIndex);
@@ -225,9 +221,9 @@ public class TwoFingerGestureDetector {
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
                     firstPointerId = event.getPointerId(0);
-                    // A true pointerSwapped means firstPointerId is the pointer kept when a third
+                    // A true keepFirstPointer means firstPointerId is the pointer kept when a third
                     // finger lands.
-                    pointerSwapped = true;
+                    keepFirstPointer = true;
                     break;
                 }
 
@@ -249,7 +245,7 @@ public class TwoFingerGestureDetector {
                     if (firstIndex < 0 || firstIndex == pointerIndex) {
                         firstPointerId = event.getPointerId(findThirdPointerIndex(event, secondPointerId, -1));
                     }
-                    pointerSwapped = false;
+                    keepFirstPointer = false;
                     updateState(view, event);
                     // Zoom only starts with the second pointer down
                     inProgress = listener.onBegin(view, this);
@@ -270,9 +266,9 @@ public class TwoFingerGestureDetector {
                     // Ratio of summed pressure now to before. For example, 0.5 falling to 0.3
                     // gives 0.6, which is below 0.67, so onScale is skipped and previousEvent is
                     // kept for the next move.
-                    float currenTime = currentPressure / previousPressure;
+                    float pressureRatio = currentPressure / previousPressure;
 
-                    if (currenTime > 0.67f) {
+                    if (pressureRatio > 0.67f) {
                         final boolean updatePrevious = listener.onScale(view, this);
                         // When the listener returns false, previousEvent stays put, so later scale
                         // factors are measured from that older event.
@@ -301,11 +297,11 @@ public class TwoFingerGestureDetector {
                     // reset nulled previousEvent, and updateState needs it.
                     previousEvent = MotionEvent.obtain(event);
 
-                    // Keeps the pointer that pointerSwapped marks as surviving; the new finger
+                    // Keeps the pointer that keepFirstPointer marks as surviving; the new finger
                     // replaces the other one.
-                    firstPointerId = pointerSwapped ? oldFirstPointerId : oldSecondPointerId;
+                    firstPointerId = keepFirstPointer ? oldFirstPointerId : oldSecondPointerId;
                     secondPointerId = event.getPointerId(event.getActionIndex());
-                    pointerSwapped = false;
+                    keepFirstPointer = false;
 
                     if (event.findPointerIndex(firstPointerId) < 0 || firstPointerId == secondPointerId) {
                         // The kept pointer is gone or equals the new one, so choose another pointer
@@ -328,7 +324,7 @@ public class TwoFingerGestureDetector {
                             if (newIndex >= 0) {
                                 listener.onEnd(view, this);
                                 firstPointerId = event.getPointerId(newIndex);
-                                pointerSwapped = true;
+                                keepFirstPointer = true;
 
                                 // Mimic Action Down
                                 previousEvent.recycle();
@@ -350,7 +346,7 @@ public class TwoFingerGestureDetector {
                                 if (newIndex >= 0) {
                                     listener.onEnd(view, this);
                                     secondPointerId = event.getPointerId(newIndex);
-                                    pointerSwapped = false;
+                                    keepFirstPointer = false;
 
                                     // Mimic Action Down
                                     previousEvent.recycle();
@@ -379,20 +375,20 @@ public class TwoFingerGestureDetector {
                     updateState(view, event);
 
                     // Take the focus point from the pointer that stays down
-                    int skipIndex = (actionId == firstPointerId) ? secondPointerId : firstPointerId;
+                    int remainingPointerId = (actionId == firstPointerId) ? secondPointerId : firstPointerId;
                     // This holds a pointer id, the one that stays down. Its position becomes the
                     // focus reported to onEnd.
-                    int skipIndex2 = event.findPointerIndex(skipIndex);
-                    focusX = event.getX(skipIndex2);
-                    focusY = event.getY(skipIndex2);
+                    int remainingIndex = event.findPointerIndex(remainingPointerId);
+                    focusX = event.getX(remainingIndex);
+                    focusY = event.getY(remainingIndex);
                     // End the transform
 
                     listener.onEnd(view, this);
                     reset();
                     // The remaining pointer becomes the first tracked pointer, so the next finger
                     // down starts a fresh gesture paired with it.
-                    firstPointerId = skipIndex;
-                    pointerSwapped = true;
+                    firstPointerId = remainingPointerId;
+                    keepFirstPointer = true;
                     break;
                 }
 

@@ -21,9 +21,7 @@ public class Vector2D extends PointF {
         // -360 and 360. For example, a at 170° and b at -170° gives -340, not 20.
         final double ang = Math.atan2(b.y, b.x) - Math.atan2(a.y, a.x);
 
-        final float fang = (float)((ang) * (180 / Math.PI));
-
-        return fang;
+        return (float)((ang) * (180 / Math.PI));
     }
 
     /**

@@ -32,7 +32,7 @@ public abstract class BitmapDecoder {
 			return null;
 		Bitmap result = bitmap;
 		// older platforms get a mutable ARGB_8888 copy
-		if (bitmap != null && Build.VERSION.SDK_INT < 13) {
+		if (bitmap != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 			// Recycles the original only when copy returned a different object.
 			if (bitmap != result) {
@@ -58,12 +58,7 @@ public abstract class BitmapDecoder {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = scale;
-		Bitmap result = BitmapFactory.decodeFile(imagePath, options);
-		if (result != null) {
-			int ih = result.getHeight();
-			int iw = result.getWidth();
-		}
-		return result;
+		return BitmapFactory.decodeFile(imagePath, options);
 	}
 
 	public static Point getSampledBounds(File file, int maxDimensionsAllowed) {
@@ -82,8 +77,7 @@ public abstract class BitmapDecoder {
 			// (-1,-1) means no downsampling is needed; null means the file was not found.
 			if(scale ==1)
 				return new Point(-1,-1);
-			Point boundsSize = new Point(width, height);
-			return boundsSize;
+			return new Point(width, height);
 		} catch (IOException e) {
 			return null;
 		}

@@ -14,7 +14,7 @@ public class BitmapScaler {
 	}
 
 	// Turns the bitmap upright by the EXIF orientation of the file it was decoded from
-	public static Bitmap scale(Bitmap bitmap, String path) throws IOException {
+	public static Bitmap rotateUpright(Bitmap bitmap, String path) throws IOException {
 		int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
 				: orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180

@@ -68,7 +68,7 @@ public class ScaledBitmapLoader {
 	}
 	
 	/**
-	 * Decode errors and errors from BitmapScaler.scale reach the caller.
+	 * Decode errors and errors from BitmapScaler.rotateUpright reach the caller.
 	 */
 	public Bitmap loadFileScaled(Context context, int[] maxSize, String filePath) throws Exception {
 		BitmapFactory.Options ops = new BitmapFactory.Options();
@@ -89,6 +89,6 @@ public class ScaledBitmapLoader {
 		ops.inSampleSize = scale;
 		ops.inJustDecodeBounds = false;
 		Bitmap scaledBitmap = BitmapFactory.decodeFile(filePath, ops);
-		return BitmapScaler.scale(scaledBitmap, filePath);
+		return BitmapScaler.rotateUpright(scaledBitmap, filePath);
 	}
 }

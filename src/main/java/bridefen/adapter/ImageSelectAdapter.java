@@ -63,9 +63,6 @@ public class ImageSelectAdapter extends SelectableAdapter<IconViewHolder> implem
             if (selectedListItem != null)
                 selectedListItem.setBackgroundColor(defaultColor);
         }
-        if(selectedView!=null){
-            String message = "selectedListItem "+position;
-        }
         if(this.useValues) {
             this.listener.onImageSelected(this.values[position]);
         }else {
@@ -86,18 +83,18 @@ public class ImageSelectAdapter extends SelectableAdapter<IconViewHolder> implem
     }
 
     @Override
-    public void onBindViewHolder(IconViewHolder colorViewHolder, final int i) {
-        colorViewHolder.setIcon(values[i]);
-        colorViewHolder.itemView.setBackgroundColor(selectedPosition == i ? selectedColor : defaultColor);
+    public void onBindViewHolder(IconViewHolder iconViewHolder, final int position) {
+        iconViewHolder.setIcon(values[position]);
+        iconViewHolder.itemView.setBackgroundColor(selectedPosition == position ? selectedColor : defaultColor);
     }
 
     @Override
-    public IconViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public IconViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         final View view = inflater.inflate(R.layout.recycler_view_item, null);
-        IconViewHolder colorViewHolder = new IconViewHolder(view, useValues);
+        IconViewHolder iconViewHolder = new IconViewHolder(view, useValues);
         view.setOnClickListener(this);
-        return colorViewHolder;
+        return iconViewHolder;
     }
 
     public interface OnImageSelectedListener {

@@ -26,13 +26,13 @@ public class AssetBitmapAdapter extends RecyclerView.Adapter<AssetBitmapAdapter.
 
     ArrayList<AssetEntry> items = new ArrayList<>();
     private Context context;
-    public AssetBitmapAdapter(Context context, String[] names, String[] paths) {
+    public AssetBitmapAdapter(Context context, String[] framePaths, String[] thumbPaths) {
         this.context=context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // names and paths are paired by index; paths must be at least as long as names or this
-        // throws ArrayIndexOutOfBoundsException.
-        for (int i = 0; i < names.length; i++) {
-            items.add(new AssetEntry(names[i], paths[i]));
+        // framePaths and thumbPaths are paired by index; thumbPaths must be at least as long as
+        // framePaths or this throws ArrayIndexOutOfBoundsException.
+        for (int i = 0; i < framePaths.length; i++) {
+            items.add(new AssetEntry(framePaths[i], thumbPaths[i]));
         }
     }
 
@@ -60,15 +60,15 @@ public class AssetBitmapAdapter extends RecyclerView.Adapter<AssetBitmapAdapter.
     }
 
     @Override
-    public void onBindViewHolder(AssetImageViewHolder assetImageViewHolder, int i) {
+    public void onBindViewHolder(AssetImageViewHolder assetImageViewHolder, int position) {
         // Binding decodes on the UI thread every time, so scrolling repeats the work for recycled
         // items.
-        AssetEntry item = (AssetEntry) this.items.get(i);
+        AssetEntry item = this.items.get(position);
         assetImageViewHolder.imageView.setImageBitmap(loadBitmap(item.path));
     }
 
     @Override
-    public AssetImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AssetImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AssetImageViewHolder(this.inflater.inflate(R.layout.custom_framelist, viewGroup, false));
     }
 

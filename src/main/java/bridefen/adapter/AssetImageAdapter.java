@@ -66,21 +66,21 @@ public class AssetImageAdapter extends RecyclerView.Adapter<GalleryViewHolder> i
     }
 
     @Override
-    public void onBindViewHolder(GalleryViewHolder galleryViewHolder, int i) {
-        galleryViewHolder.imageView.setImageBitmap(loadBitmap(assetPaths[i]));
+    public void onBindViewHolder(GalleryViewHolder galleryViewHolder, int position) {
+        galleryViewHolder.imageView.setImageBitmap(loadBitmap(assetPaths[position]));
         // The tag is set on every bind because a recycled view still carries the tag of its
         // previous item.
-        galleryViewHolder.itemView.setTag(assetPaths[i]);
+        galleryViewHolder.itemView.setTag(assetPaths[position]);
 
     }
 
     @Override
-    public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         final View view = inflater.inflate(R.layout.item_gallery, viewGroup, false);
-        GalleryViewHolder colorViewHolder = new GalleryViewHolder(view);
+        GalleryViewHolder galleryViewHolder = new GalleryViewHolder(view);
         view.setOnClickListener(this);
-        return colorViewHolder;
+        return galleryViewHolder;
     }
 
     public void setClickListener(OnAssetClickListener clickListener){

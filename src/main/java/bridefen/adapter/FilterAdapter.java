@@ -72,19 +72,19 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> implem
     }
 
     @Override
-    public void onBindViewHolder(FilterViewHolder filterViewHolder, int i) {
-        filterViewHolder.setImage(values[i]);
-        filterViewHolder.itemView.setBackgroundResource(selectedPosition == i ? selectedBackground : defaultBackground);
+    public void onBindViewHolder(FilterViewHolder filterViewHolder, int position) {
+        filterViewHolder.setImage(values[position]);
+        filterViewHolder.itemView.setBackgroundResource(selectedPosition == position ? selectedBackground : defaultBackground);
     }
 
     @Override
-    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         final View view = inflater.inflate(R.layout.viewitem, null);
-        FilterViewHolder colorViewHolder = new FilterViewHolder(view);
-        colorViewHolder.setListener(clickListener);
+        FilterViewHolder filterViewHolder = new FilterViewHolder(view);
+        filterViewHolder.setListener(clickListener);
         view.setOnClickListener(this);
-        return colorViewHolder;
+        return filterViewHolder;
     }
 
     /**

@@ -29,9 +29,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     private int screenWidth;
     private int screenHeight;
     Context context;
-    public FrameAdapter(Context context, ArrayList<Integer> frameids, String imageUri) {
+    public FrameAdapter(Context context, ArrayList<Integer> frameIds, String imageUri) {
         this.context=context;
-        this.frameIds = frameids;
+        this.frameIds = frameIds;
         this.imageUri = imageUri;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -43,22 +43,22 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     }
 
     @Override
-    public void onBindViewHolder(FrameViewHolder frameViewHolder, int positon) {
+    public void onBindViewHolder(FrameViewHolder frameViewHolder, int position) {
         // Screen size is reread on every bind. Frames load at a quarter of the width and a seventh
         // of the height; a 1080x1920 screen gives 270x274.
         DisplayMetrics outMetrics = this.context.getResources().getDisplayMetrics();
         this.screenWidth = outMetrics.widthPixels;
         this.screenHeight = outMetrics.heightPixels;
-        int intValue = this.frameIds.get(positon).intValue();
+        int frameId = this.frameIds.get(position).intValue();
         frameViewHolder.mainView.setImageURI(Uri.parse(this.imageUri));
-        Glide.with(context).load(intValue).override(this.screenWidth / 4, this.screenHeight / 7).into(frameViewHolder.editingView);
+        Glide.with(context).load(frameId).override(this.screenWidth / 4, this.screenHeight / 7).into(frameViewHolder.editingView);
 
         // The white tint is applied to the frame view through a colour filter.
         frameViewHolder.editingView.setColorFilter(ContextCompat.getColor(this.context, R.color.white));
     }
 
     @Override
-    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FrameViewHolder(this.inflater.inflate(R.layout.frame_item, viewGroup, false));
     }
 

@@ -4,5 +4,5 @@ package bridefen.adapter;
  * Receives the new selected position from FilterAdapter on a tap and on setSelectedPosition.
  */
 public interface OnSelectionChangedListener {
-    void onSelectionChanged(int i);
+    void onSelectionChanged(int position);
 }

@@ -87,15 +87,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public void onBindViewHolder(StickerAdapter.StickerViewHolder stickerViewHolder, int i) {
+    public void onBindViewHolder(StickerAdapter.StickerViewHolder stickerViewHolder, int position) {
         if (this.mode != 4)
-            Glide.with(this.context).load(this.ids[i]).into(stickerViewHolder.imageView);
+            Glide.with(this.context).load(this.ids[position]).into(stickerViewHolder.imageView);
         else {
             try {
                 AssetManager assetManager = this.context.getAssets();
                 // Effect assets are read from "effect/" on the UI thread at every bind; a failure
                 // leaves the recycled view showing its previous image.
-                String assetPath = "effect/" + this.effectNames.get(i);
+                String assetPath = "effect/" + this.effectNames.get(position);
                 InputStream stream = assetManager.open(assetPath);
                 stickerViewHolder.imageView.setImageDrawable(Drawable.createFromStream(stream, null));
                 stream.close();
@@ -104,11 +104,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             }
         }
         // A new listener on each bind ties the click to this position.
-        stickerViewHolder.imageView.setOnClickListener(new StickerClickListener(this, i));
+        stickerViewHolder.imageView.setOnClickListener(new StickerClickListener(this, position));
     }
 
     @Override
-    public StickerAdapter.StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StickerAdapter.StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The inflater is recreated on each call from the adapter's context rather than the
         // parent's.
         this.inflater = LayoutInflater.from(this.context);
@@ -116,7 +116,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     public interface OnStickerClickListener {
-        void onStickerClicked(int i, int mode);
+        void onStickerClicked(int position, int mode);
     }
 
     public class StickerViewHolder extends RecyclerView.ViewHolder {

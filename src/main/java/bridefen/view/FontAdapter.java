@@ -41,9 +41,7 @@ public class FontAdapter extends ArrayAdapter<ClipData.Item> {
         if (row == null) {
         	LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        	int resource = R.layout.row_grid;
-        	
-        	row = inflater.inflate(resource, parent, false);
+        	row = inflater.inflate(R.layout.row_grid, parent, false);
         }
         	// Recycled rows get only their typeface reset here. position must be below
         	// fontNames.length.

@@ -247,7 +247,6 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initMenuViews() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.mainLayout);
         this.singleEditorLayout = (LinearLayout) findViewById(R.id.linearSingleEditor);
         this.collageLayout = (LinearLayout) findViewById(R.id.linearCollage);
         this.mirrorLayout = (LinearLayout) findViewById(R.id.linearMirror);
@@ -362,8 +361,8 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * A null cameraImageUri or a null data intent ends
-     * in the NullPointerException catch below, so that result is silently ignored.
+     * A null cameraImageUri or a null data intent ends in the NullPointerException catch below,
+     * so that result is silently ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -437,8 +436,7 @@ public class HomeScreenActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FEATURE_NO_TITLE and FLAG_FULLSCREEN must both be set before
-        // setContentView.
+        // FEATURE_NO_TITLE and FLAG_FULLSCREEN must both be set before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home_screen);
